@@ -172,7 +172,17 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
             case R.id.action_settings:
                 replace_fragment(settingsFragment);
                 return true;
-            // Any id other than search or settings, including the map item, shows the map and
+            // An anonymous user is asked to log in; a signed-in one sees the current user's page.
+            case R.id.action_favourites:
+            case R.id.action_profile:
+                if (App.getInstance().firebaseUser.isAnonymous()) {
+                    makeSnakeBarLogin();
+                    return false;
+                }
+                setupUser();
+                replace_fragment(item.getItemId() == R.id.action_profile ? userProfilePage : favouritesFragment);
+                return true;
+            // Any other id, including the map item, shows the map and
             // hides the soft keyboard.
             default:
                 replace_fragment(mapViewFragment);

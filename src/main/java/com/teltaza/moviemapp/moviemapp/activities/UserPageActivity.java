@@ -36,7 +36,7 @@ public class UserPageActivity extends AppCompatActivity {
     }
 
     private void initParameters() {
-        // The profile fragment is created here but not added to the frame layout by this code.
+        // The profile fragment is created here and shown once the user is read.
         userProfilePage = new UserProfilePage();
         // Reads the user record once with no live updates; a cancelled read leaves the profile
         // without a user.
@@ -47,6 +47,7 @@ public class UserPageActivity extends AppCompatActivity {
                 // page.
                 Utente user = dataSnapshot.getValue(Utente.class);
                 userProfilePage.setmUser(user);
+                getSupportFragmentManager().beginTransaction().replace(R.id.framelayout, userProfilePage).commit();
             }
 
             @Override

@@ -62,8 +62,10 @@ public class LocationAndFilmsListAdapter extends RecyclerView.Adapter<LocationAn
 
             ButterKnife.bind(this, v);
 
-            // The toolbar starts hidden; nothing in this adapter shows it again.
+            // The toolbar starts hidden; setFilmLocation shows it to a signed-in user.
             cardToolbar.setVisibility(View.GONE);
+            cardToolbar.inflateMenu(R.menu.menu_location_card);
+            cardToolbar.setOnMenuItemClickListener(this);
         }
 
         /**
@@ -71,6 +73,8 @@ public class LocationAndFilmsListAdapter extends RecyclerView.Adapter<LocationAn
          */
         public void setFilmLocation(FilmLocation fl) {
             location = fl;
+            if(App.getInstance().currentUser != null)
+                cardToolbar.setVisibility(View.VISIBLE);
             // The owner of the location for this film may edit it instead of reporting it
             if(App.getInstance().currentUser != null &&
                     location.getFilms().get(film.getImdbID()).compareTo(App.getInstance().currentUser.getId()) == 0) {

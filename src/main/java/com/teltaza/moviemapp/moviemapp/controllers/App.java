@@ -84,10 +84,10 @@ public class App extends Application {
         getFilmMostSearched();
         loadSharedPreferences();
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
-        // Only an anonymous user gets a profile listener here; a non-anonymous signed-in user is
-        // not listened to at startup.
+        // Only a non-anonymous user gets a profile listener here; an anonymous user has no users/
+        // node.
         if(user!=null)
-            if(user.isAnonymous())
+            if(!user.isAnonymous())
                 listnerCurrentUser(user.getUid());
     }
 

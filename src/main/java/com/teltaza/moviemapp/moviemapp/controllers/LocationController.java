@@ -21,17 +21,17 @@ public class LocationController extends FirebaseController {
             case 0:
                 //LOCATION
                 refUsers.child(currentUser.getId()).child("locationsVoted").child(f.getImdbID()).child(fl.getKey()).setValue(true);
-                refLocations.child(fl.getKey()).child("votes").child(f.getImdbID()).child(currentUser.getId()).setValue(true);
+                refLocations.child(fl.getKey()).child("votedBy").child(f.getImdbID()).child(currentUser.getId()).setValue(true);
                 break;
             case 1:
                 //LOCATION
                 refUsers.child(currentUser.getId()).child("locationsVoted").child(f.getImdbID()).child(fl.getKey()).setValue(false);
-                refLocations.child(fl.getKey()).child("votes").child(f.getImdbID()).child(currentUser.getId()).setValue(false);
+                refLocations.child(fl.getKey()).child("votedBy").child(f.getImdbID()).child(currentUser.getId()).setValue(false);
                 break;
             case 2:
                 //LOCATION
                 refUsers.child(currentUser.getId()).child("locationsVoted").child(f.getImdbID()).child(fl.getKey()).setValue(null);
-                refLocations.child(fl.getKey()).child("votes").child(f.getImdbID()).child(currentUser.getId()).setValue(null);
+                refLocations.child(fl.getKey()).child("votedBy").child(f.getImdbID()).child(currentUser.getId()).setValue(null);
                 break;
         }
     }
@@ -111,10 +111,12 @@ public class LocationController extends FirebaseController {
         DatabaseReference dbr = database.getReference(REF_FILM_GEOFIRE);
         dbr.child(filmLocation.getKey()).removeValue();
         //USER VOTES
-        for (String key : filmLocation.getVotedBy().keySet()) {
-            // Votes are stored per user under locationsVoted/filmId/locationKey, but this deletes
-            // locationsVoted/locationKey, one level up.
-            refUsers.child(key).child("locationsVoted").child(filmLocation.getKey()).removeValue();
+        // votedBy is map<film_id, map<user_id, vote>>; each vote stands under the user's
+        // locationsVoted/filmId/locationKey.
+        for (String film : filmLocation.getVotedBy().keySet()) {
+            for (String user : filmLocation.getVotedBy().get(film).keySet()) {
+                refUsers.child(user).child("locationsVoted").child(film).child(filmLocation.getKey()).removeValue();
+            }
         }
         //IMAGES
         final ImageController imgController = new ImageController();

@@ -198,8 +198,8 @@ public class FilmLocation extends ADObject  implements Serializable {
 
 
     /**
-     * Exposes votes under the property name votedBy, so Firebase maps it to that key instead of
-     * "votes".
+     * map<film_id, map<user_id, vote>>, stored under "votedBy" (where LocationController writes
+     * the votes).
      */
     public Map<String, Map<String, Boolean>> getVotedBy() {
         return votes;

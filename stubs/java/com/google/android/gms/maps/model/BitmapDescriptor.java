@@ -1,0 +1,10 @@
+// Stand-in for Google Maps' BitmapDescriptor (needs Google Play services): the drawable a marker shows.
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptor {
+    private final int resourceId;
+
+    BitmapDescriptor(int resourceId) {
+        this.resourceId = resourceId;
+    }
+}
