@@ -70,7 +70,13 @@ public class FirebaseDatabase {
     synchronized void listen(Query query, Object listener, boolean once) {
         Listening l = new Listening(query, listener);
         if (!once) listenings.add(l);
-        l.update(true);
+        // As on a phone, the first event comes after a round trip and holds what was written in the
+        // meantime.
+        post(() -> post(() -> {
+            synchronized (this) {
+                l.update(true);
+            }
+        }));
     }
 
     synchronized void unlisten(String path, Object listener) {
@@ -85,6 +91,7 @@ public class FirebaseDatabase {
         final Object listener;
         volatile boolean live = true;
         Object last;
+        boolean fired;
 
         Listening(Query query, Object listener) {
             this.query = query;
@@ -94,8 +101,10 @@ public class FirebaseDatabase {
         void update(boolean first) {
             Object now = query.value();
             if (listener instanceof ValueEventListener) {
-                if (first || !Objects.equals(now, last))
+                if (first ? !fired : !Objects.equals(now, last)) {
+                    fired = true;
                     deliver(() -> ((ValueEventListener) listener).onDataChange(new DataSnapshot(query.getRef(), now)));
+                }
             } else {
                 ChildEventListener c = (ChildEventListener) listener;
                 Map<?, ?> was = children(last), is = children(now);

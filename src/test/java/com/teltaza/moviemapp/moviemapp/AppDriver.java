@@ -1,0 +1,104 @@
+package com.teltaza.moviemapp.moviemapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.teltaza.moviemapp.moviemapp.activities.SplashActivity;
+import com.teltaza.moviemapp.moviemapp.controllers.App;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.UUID;
+
+/**
+ * Drives the app as a user does: from the launcher, through the login screen, to the screens the
+ * app opens. The Firebase stand-ins keep their data for the whole test run, so every test makes its
+ * own users and data.
+ */
+public final class AppDriver {
+
+    private AppDriver() {
+    }
+
+    /** Runs what is due on the main thread, then lets animations and delayed posts run. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Signs out whoever an earlier test left signed in, and gives the app a bus of its own. */
+    public static void reset() {
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        if (user != null) {
+            user.delete();
+            idle();
+        }
+        App.bus = new EventBus();
+    }
+
+    /** Starts the app from the launcher and returns the screen SplashActivity opens. */
+    public static Activity start() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        return next(splash);
+    }
+
+    /** Brings up the activity that the given one started last. */
+    public static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return intent == null ? null : open(intent);
+    }
+
+    /** Brings up the activity an intent names, as the system does. */
+    public static Activity open(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static String newEmail() {
+        return "user" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Signs up a new user on the login screen; returns the MainActivity the app opens. */
+    public static Activity signUp(String name) {
+        return signUp(start(), name, newEmail(), "secret123");
+    }
+
+    public static Activity signUp(Activity login, String name, String email, String password) {
+        click(login, R.id.changePageButton);
+        type(login, R.id.usernameSignInText, name);
+        type(login, R.id.emailSignInText, email);
+        type(login, R.id.signinPassword, password);
+        type(login, R.id.signinPasswordRepeat, password);
+        click(login, R.id.signinButton);
+        return next(login);
+    }
+
+    public static boolean shown(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.isShown();
+    }
+}
