@@ -8,10 +8,15 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.teltaza.moviemapp.moviemapp.activities.SplashActivity;
 import com.teltaza.moviemapp.moviemapp.controllers.App;
+import com.teltaza.moviemapp.moviemapp.controllers.FilmController;
+import com.teltaza.moviemapp.moviemapp.model.Film;
+import com.teltaza.moviemapp.moviemapp.model.FilmLocation;
+import com.teltaza.moviemapp.moviemapp.model.MyLatLng;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -100,5 +105,29 @@ public final class AppDriver {
     public static boolean shown(Activity activity, int id) {
         View view = activity.findViewById(id);
         return view != null && view.isShown();
+    }
+
+    /** A film under films/, as the search server writes it. */
+    public static Film film(String title) {
+        Film film = new Film();
+        film.setImdbID("tt" + UUID.randomUUID().toString().substring(0, 8));
+        film.setTitle(title);
+        App.getInstance().fc.refFilms.child(film.getImdbID()).setValue(film);
+        idle();
+        return film;
+    }
+
+    /**
+     * A location added to a film by the signed-in user through the app's own controllers, as
+     * AddLocationActivity does (location, GeoFire index, film link, user's locationsAdded).
+     */
+    public static FilmLocation location(Film film, String label, double lat, double lng) {
+        FilmLocation location = new FilmLocation();
+        location.setKey("loc" + UUID.randomUUID().toString().substring(0, 8));
+        location.addLabel("en", label);
+        location.setPosition(new MyLatLng(new LatLng(lat, lng)));
+        new FilmController().addLocationTofilm(film, location);
+        idle();
+        return location;
     }
 }
