@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -136,14 +135,7 @@ public class LocationActivity extends AppCompatActivity {
 
     private void showLocation(final FilmLocation location) {
         collapsingToolbarLayout.setTitle(location.getLabel());
-        final LatLng position = location.getPosition();
-        // The place opens in a maps app.
-        staticMapView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + position.latitude + "," + position.longitude)));
-            }
-        });
+        LatLng position = location.getPosition();
         if (addressText.length() == 0) {
             try {
                 List<Address> addresses = new Geocoder(this, Locale.getDefault())
