@@ -103,7 +103,8 @@ public class ImageGalleryActivity extends AppCompatActivity {
                 editImage();
             }
         });
-        userText.setOnClickListener(new View.OnClickListener() {
+        // A user's page is for signed-in users, as it compares the page's user with the current one.
+        if (App.getInstance().currentUser != null) userText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(ImageGalleryActivity.this, UserPageActivity.class);

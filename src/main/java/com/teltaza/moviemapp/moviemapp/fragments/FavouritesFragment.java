@@ -139,6 +139,7 @@ public class FavouritesFragment extends Fragment {
                 Film film = dataSnapshot.getValue(Film.class);
                 favouriteFilms.add(film);
                 adapter.notifyDataSetChanged();
+                setupView(favouriteFilms.size());
             }
 
             @Override

@@ -117,6 +117,8 @@ public class UserProfilePage extends Fragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.menu_user_page, menu);
+        // Only the main user's own page offers the settings.
+        menu.findItem(R.id.action_settings).setVisible(isMainUser);
     }
 
     @Override
