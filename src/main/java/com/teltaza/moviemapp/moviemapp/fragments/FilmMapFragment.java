@@ -166,6 +166,7 @@ public class FilmMapFragment extends Fragment implements OnMapReadyCallback, Goo
         if(mGoogleMap != null && locationKeysList != null){
             // Clearing first makes a second call rebuild from scratch instead of adding duplicate
             // markers and pages.
+            mGoogleMap.clear();
             markers.clear();
             locations.clear();
             LocationPageAdapter adapter = (LocationPageAdapter) viewPager.getAdapter();
