@@ -144,9 +144,9 @@ public class AddLocationActivity extends AppCompatActivity {
             try {
                 List<Address> addressList = geocoder.getFromLocation(
                         filmLocation.getPosition().latitude, filmLocation.getPosition().longitude, 1);
-                // If the geocoder returns an empty list, get(0) throws IndexOutOfBoundsException,
-                // which the IOException catch does not handle.
-                positionDetailsText.getEditText().setText(addressList.get(0).getAddressLine(0));
+                // A position the geocoder finds no address for leaves the line empty.
+                if (!addressList.isEmpty())
+                    positionDetailsText.getEditText().setText(addressList.get(0).getAddressLine(0));
             } catch (IOException e) {
                 e.printStackTrace();
             }
