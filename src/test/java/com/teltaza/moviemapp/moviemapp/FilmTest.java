@@ -22,10 +22,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.teltaza.moviemapp.moviemapp.activities.FilmActivity;
 import com.teltaza.moviemapp.moviemapp.controllers.App;
 import com.teltaza.moviemapp.moviemapp.controllers.FilmController;
@@ -85,7 +81,7 @@ public class FilmTest {
         assertEquals("ad", rows.get(5));
         assertEquals("Bridge", rows.get(6));
         assertTrue(rows.contains("Fontana di Trevi"));
-        assertEquals("Fontana di Trevi", read("locations/" + unlabeled.getKey() + "/labels/" + App.getInstance().lang));
+        assertEquals("Fontana di Trevi", AppDriver.read("locations/" + unlabeled.getKey() + "/labels/" + App.getInstance().lang));
 
         places.add(AppDriver.location(film, "forum", 41.89, 12.48));
         pull(screen.findViewById(R.id.swiperefresh));
@@ -113,9 +109,9 @@ public class FilmTest {
         Toolbar toolbar = openFilm(film).findViewById(R.id.toolbar);
         assertTrue(toolbar.getMenu().findItem(R.id.action_add_favourite).isVisible());
         toolbar.getMenu().performIdentifierAction(R.id.action_add_favourite, 0);
-        assertEquals(true, read(favourite));
+        assertEquals(true, AppDriver.read(favourite));
         toolbar.getMenu().performIdentifierAction(R.id.action_add_favourite, 0);
-        assertNull(read(favourite));
+        assertNull(AppDriver.read(favourite));
 
         AppDriver.reset();
         Activity login = AppDriver.start();
@@ -174,19 +170,4 @@ public class FilmTest {
         return positions;
     }
 
-    private static Object read(String path) {
-        Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        AppDriver.idle();
-        return value[0];
-    }
 }

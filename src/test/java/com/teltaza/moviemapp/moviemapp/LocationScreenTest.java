@@ -1,6 +1,5 @@
 package com.teltaza.moviemapp.moviemapp;
 
-import static com.teltaza.moviemapp.moviemapp.LocationsTest.db;
 import static com.teltaza.moviemapp.moviemapp.LocationsTest.filmScreen;
 import static com.teltaza.moviemapp.moviemapp.LocationsTest.row;
 import static com.teltaza.moviemapp.moviemapp.LocationsTest.text;
@@ -89,8 +88,8 @@ public class LocationScreenTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.postive_feedback_layout).performClick();
         AppDriver.idle();
-        assertEquals(true, db("locations/" + location.getKey() + "/votedBy/" + dolce.getImdbID() + "/" + uid));
-        assertEquals(true, db("users/" + uid + "/locationsVoted/" + dolce.getImdbID() + "/" + location.getKey()));
+        assertEquals(true, AppDriver.read("locations/" + location.getKey() + "/votedBy/" + dolce.getImdbID() + "/" + uid));
+        assertEquals(true, AppDriver.read("users/" + uid + "/locationsVoted/" + dolce.getImdbID() + "/" + location.getKey()));
 
         film(screen, "Roman Holiday").performClick();
         Intent other = shadowOf(screen).getNextStartedActivity();

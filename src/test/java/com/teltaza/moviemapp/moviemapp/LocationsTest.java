@@ -17,10 +17,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.gms.location.places.ui.PlacePicker;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.teltaza.moviemapp.moviemapp.activities.AddLocationActivity;
 import com.teltaza.moviemapp.moviemapp.activities.FilmActivity;
@@ -67,19 +63,19 @@ public class LocationsTest {
         field(add, R.id.input_layout_location_detail).getEditText().setText("Anita wades in the fountain");
         menu(add, R.id.action_add_location_done);
 
-        assertEquals(true, db("films/" + film.getImdbID() + "/locations/trevi-fountain"));
-        assertEquals(uid, db("locations/trevi-fountain/films/" + film.getImdbID()));
-        assertEquals("Anita wades in the fountain", db("locations/trevi-fountain/details/" + film.getImdbID() + "/en"));
-        assertEquals(true, db("users/" + uid + "/locationsAdded/trevi-fountain/" + film.getImdbID()));
-        assertNotNull(db("geolocations/trevi-fountain"));
+        assertEquals(true, AppDriver.read("films/" + film.getImdbID() + "/locations/trevi-fountain"));
+        assertEquals(uid, AppDriver.read("locations/trevi-fountain/films/" + film.getImdbID()));
+        assertEquals("Anita wades in the fountain", AppDriver.read("locations/trevi-fountain/details/" + film.getImdbID() + "/en"));
+        assertEquals(true, AppDriver.read("users/" + uid + "/locationsAdded/trevi-fountain/" + film.getImdbID()));
+        assertNotNull(AppDriver.read("geolocations/trevi-fountain"));
         String image = "google_places-trevi-fountain-" + Utility.md5("trevi-fountain");
-        assertEquals(true, db("locations/trevi-fountain/images/" + image));
-        assertEquals("Placeholder photo (blue)", db("images/" + image + "/copyright"));
+        assertEquals(true, AppDriver.read("locations/trevi-fountain/images/" + image));
+        assertEquals("Placeholder photo (blue)", AppDriver.read("images/" + image + "/copyright"));
         assertTrue(FirebaseStorage.getInstance().getReference().child("locations_images/trevi-fountain/google_places/trevi-fountain")
                 .getBytes(1 << 20).isSuccessful());
 
         back(add, filmScreen, request);
-        assertEquals("Location added", snackbar(filmScreen));
+        assertEquals("Location added", AppDriver.snackbar(filmScreen));
         assertEquals("Fontana di Trevi", text(row(filmScreen, 1, 0), R.id.titleFilm));
     }
 
@@ -100,14 +96,14 @@ public class LocationsTest {
         pickPlace(add, "spanish-steps");
         menu(add, R.id.action_add_location_done);
         assertTrue(add.isFinishing());
-        assertEquals(true, db("films/" + film.getImdbID() + "/locations/spanish-steps"));
+        assertEquals(true, AppDriver.read("films/" + film.getImdbID() + "/locations/spanish-steps"));
 
         menu(filmScreen, R.id.action_add_location);
         add = AppDriver.next(filmScreen);
         pickPlace(add, "spanish-steps");
         field(add, R.id.input_layout_location_detail).getEditText().setText("Again");
         menu(add, R.id.action_add_location_done);
-        assertEquals("This location is already listed for this film", snackbar(add));
+        assertEquals("This location is already listed for this film", AppDriver.snackbar(add));
         assertFalse(add.isFinishing());
         assertFalse(AppDriver.shown(add, R.id.progressLayout));
     }
@@ -137,22 +133,22 @@ public class LocationsTest {
         assertFalse(AppDriver.shown(edit, R.id.addLocationButton));
         field(edit, R.id.input_layout_location_detail).getEditText().setText("Ecto-1 parks here");
         menu(edit, R.id.action_add_location_done);
-        assertEquals("Ecto-1 parks here", db("locations/" + key + "/details/" + film.getImdbID() + "/en"));
+        assertEquals("Ecto-1 parks here", AppDriver.read("locations/" + key + "/details/" + film.getImdbID() + "/en"));
         back(edit, filmScreen, request);
-        assertEquals("Location updated", snackbar(filmScreen));
+        assertEquals("Location updated", AppDriver.snackbar(filmScreen));
         assertEquals("Ecto-1 parks here", text(row(filmScreen, 1, 0), R.id.description));
 
         request = cardMenu(filmScreen, R.id.action_edit_location);
         Activity delete = AppDriver.next(filmScreen);
         menu(delete, R.id.action_delete_location);
-        assertNull(db("films/" + film.getImdbID() + "/locations/" + key));
-        assertNull(db("locations/" + key));
-        assertNull(db("geolocations/" + key));
-        assertNull(db("users/" + uid + "/locationsVoted/" + film.getImdbID() + "/" + key));
-        assertNull(db("users/" + uid + "/locationsAdded/" + key));
-        assertNull(db("images/img-" + key));
+        assertNull(AppDriver.read("films/" + film.getImdbID() + "/locations/" + key));
+        assertNull(AppDriver.read("locations/" + key));
+        assertNull(AppDriver.read("geolocations/" + key));
+        assertNull(AppDriver.read("users/" + uid + "/locationsVoted/" + film.getImdbID() + "/" + key));
+        assertNull(AppDriver.read("users/" + uid + "/locationsAdded/" + key));
+        assertNull(AppDriver.read("images/img-" + key));
         back(delete, filmScreen, request);
-        assertEquals("Location deleted", snackbar(filmScreen));
+        assertEquals("Location deleted", AppDriver.snackbar(filmScreen));
         assertTrue(AppDriver.shown(filmScreen, R.id.noLocationView));
     }
 
@@ -170,14 +166,14 @@ public class LocationsTest {
         Activity filmScreen = filmScreen(film);
 
         assertEquals("Meat market", report(filmScreen, "Museum steps", R.id.negative_feedback_layout));
-        assertEquals(false, db(vote));
-        assertEquals(false, db(voted));
+        assertEquals(false, AppDriver.read(vote));
+        assertEquals(false, AppDriver.read(voted));
         assertEquals("Museum steps", report(filmScreen, "Museum steps", R.id.postive_feedback_layout));
-        assertEquals(true, db(vote));
-        assertEquals(true, db(voted));
+        assertEquals(true, AppDriver.read(vote));
+        assertEquals(true, AppDriver.read(voted));
         report(filmScreen, "Museum steps", R.id.ambiguity_feedback_layout);
-        assertNull(db(vote));
-        assertNull(db(voted));
+        assertNull(AppDriver.read(vote));
+        assertNull(AppDriver.read(voted));
     }
 
     /** Reports the row with the label through its card's dialog; returns the top label after a refresh. */
@@ -253,24 +249,5 @@ public class LocationsTest {
         return activity.findViewById(id);
     }
 
-    static String snackbar(Activity activity) {
-        AppDriver.idle();
-        return text(activity.getWindow().getDecorView(), R.id.snackbar_text);
-    }
 
-    static Object db(String path) {
-        Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        AppDriver.idle();
-        return value[0];
-    }
 }

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.firebase.auth.FirebaseAuth;
@@ -55,11 +54,6 @@ public class LoginTest {
         AppDriver.idle();
     }
 
-    private static String snackbar(Activity activity) {
-        AppDriver.idle();
-        TextView text = activity.getWindow().getDecorView().findViewById(R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
-    }
 
     private static String error(Activity activity, int id) {
         CharSequence error = ((EditText) activity.findViewById(id)).getError();
@@ -104,7 +98,7 @@ public class LoginTest {
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
 
         assertNull(login(login, email, "wrong123"));
-        assertEquals(login.getString(R.string.login_failed), snackbar(login));
+        assertEquals(login.getString(R.string.login_failed), AppDriver.snackbar(login));
         assertFalse(AppDriver.shown(login, R.id.progressLayout));
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
     }
@@ -130,9 +124,9 @@ public class LoginTest {
         assertEquals(login.getString(R.string.password_not_equal), error(login, R.id.signinPasswordRepeat));
 
         assertNull(signUp(login, "Piero", AppDriver.newEmail(), "abc", "abc"));
-        assertEquals(login.getString(R.string.password_too_weak), snackbar(login));
+        assertEquals(login.getString(R.string.password_too_weak), AppDriver.snackbar(login));
         assertNull(signUp(login, "Piero", taken, "secret123", "secret123"));
-        assertEquals(login.getString(R.string.mail_already_exist), snackbar(login));
+        assertEquals(login.getString(R.string.mail_already_exist), AppDriver.snackbar(login));
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
     }
 
@@ -151,11 +145,11 @@ public class LoginTest {
         Activity login = AppDriver.start();
         AppDriver.type(login, R.id.emailLoginText, email);
         AppDriver.click(login, R.id.forgotPassword);
-        assertEquals(login.getString(R.string.email_send_notify), snackbar(login));
+        assertEquals(login.getString(R.string.email_send_notify), AppDriver.snackbar(login));
 
         AppDriver.type(login, R.id.emailLoginText, AppDriver.newEmail());
         AppDriver.click(login, R.id.forgotPassword);
-        assertEquals(login.getString(R.string.email_not_found), snackbar(login));
+        assertEquals(login.getString(R.string.email_not_found), AppDriver.snackbar(login));
 
         AppDriver.type(login, R.id.emailLoginText, "not-a-mail");
         AppDriver.click(login, R.id.forgotPassword);
@@ -166,7 +160,7 @@ public class LoginTest {
     public void googleSignInSavesUserAndPhoto() throws Exception {
         Activity login = AppDriver.start();
         google(login, new Intent());
-        assertEquals(login.getString(R.string.login_failed), snackbar(login));
+        assertEquals(login.getString(R.string.login_failed), AppDriver.snackbar(login));
         assertFalse(AppDriver.shown(login, R.id.progressLayout));
         assertNull(AppDriver.next(login));
 

@@ -61,10 +61,10 @@ public class MainScreenTest {
         shadowOf(main).clearNextStartedActivities();
 
         AppDriver.click(main, R.id.action_favourites);
-        assertEquals(main.getString(R.string.suggest_login), snackbar(main));
+        assertEquals(main.getString(R.string.suggest_login), AppDriver.snackbar(main));
         AppDriver.click(main, R.id.action_profile);
         assertTrue(tab(main) instanceof MapViewFragment);
-        assertEquals(main.getString(R.string.suggest_login), snackbar(main));
+        assertEquals(main.getString(R.string.suggest_login), AppDriver.snackbar(main));
 
         main.getWindow().getDecorView().findViewById(R.id.snackbar_action).performClick();
         AppDriver.idle();
@@ -84,8 +84,4 @@ public class MainScreenTest {
         return ((AppCompatActivity) main).getSupportFragmentManager().findFragmentById(R.id.framelayout);
     }
 
-    private static String snackbar(Activity activity) {
-        TextView text = activity.getWindow().getDecorView().findViewById(R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
-    }
 }

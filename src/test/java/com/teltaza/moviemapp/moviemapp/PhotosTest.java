@@ -17,10 +17,6 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.ValueEventListener;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.teltaza.moviemapp.moviemapp.activities.AddPhotoActivity;
 import com.teltaza.moviemapp.moviemapp.activities.ImageGalleryActivity;
@@ -91,10 +87,10 @@ public class PhotosTest {
         AppDriver.idle();
         assertTrue(add.isFinishing());
 
-        Map<?, ?> images = (Map<?, ?>) read(App.getInstance().fc.refLocations.child(location.getKey()).child("images"));
+        Map<?, ?> images = (Map<?, ?>) AppDriver.read("locations/" + location.getKey() + "/images");
         String key = (String) images.keySet().iterator().next();
-        assertEquals(true, read(App.getInstance().fc.refUsers.child(uid).child("imagesAdded").child(key)));
-        Map<?, ?> record = (Map<?, ?>) read(App.getInstance().fc.refImages.child(key));
+        assertEquals(true, AppDriver.read("users/" + uid + "/imagesAdded/" + key));
+        Map<?, ?> record = (Map<?, ?>) AppDriver.read("images/" + key);
         assertEquals(film.getImdbID(), record.get("film"));
         assertEquals("The dock at dusk", ((Map<?, ?>) record.get("description")).get(App.getInstance().lang));
         assertEquals(uid, record.get("idUser"));
@@ -132,7 +128,7 @@ public class PhotosTest {
         assertTrue(add.isFinishing());
         assertEquals(2, shadowOf(add).getResultIntent().getIntExtra("location_added", 0));
 
-        Map<?, ?> record = (Map<?, ?>) read(App.getInstance().fc.refImages.child(image.getKey()));
+        Map<?, ?> record = (Map<?, ?>) AppDriver.read("images/" + image.getKey());
         assertNull(record.get("film"));
         assertEquals("The dock at night", ((Map<?, ?>) record.get("description")).get(App.getInstance().lang));
         assertFalse(App.getInstance().fc.refStorage.child("locations_images").child(location.getKey())
@@ -156,8 +152,8 @@ public class PhotosTest {
         assertEquals(gallery.getString(R.string.image_uploaded_by, "Ada"), text(gallery, R.id.image_user));
 
         rate(gallery, 3);
-        assertEquals(3L, read(App.getInstance().fc.refImages.child(image.getKey()).child("votedBy").child(ada)));
-        assertEquals(3L, read(App.getInstance().fc.refUsers.child(ada).child("imagesVoted").child(image.getKey())));
+        assertEquals(3L, AppDriver.read("images/" + image.getKey() + "/votedBy/" + ada));
+        assertEquals(3L, AppDriver.read("users/" + ada + "/imagesVoted/" + image.getKey()));
         assertEquals(3f, ((RatingBar) gallery.findViewById(R.id.image_rating)).getRating(), 0);
         AppDriver.click(gallery, R.id.rate_image_button);
         Dialog again = ShadowDialog.getLatestDialog();
@@ -237,19 +233,4 @@ public class PhotosTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    static Object read(DatabaseReference ref) {
-        final Object[] value = new Object[1];
-        ref.addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        AppDriver.idle();
-        return value[0];
-    }
 }

@@ -1,7 +1,6 @@
 package com.teltaza.moviemapp.moviemapp;
 
 import static com.teltaza.moviemapp.moviemapp.PhotosTest.photo;
-import static com.teltaza.moviemapp.moviemapp.PhotosTest.read;
 import static com.teltaza.moviemapp.moviemapp.PhotosTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,7 +18,6 @@ import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -105,7 +103,7 @@ public class ProfileTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppDriver.idle();
         AppDriver.idle();
-        String userImage = (String) read(App.getInstance().fc.refUsers.child(uid).child("userImage"));
+        String userImage = (String) AppDriver.read("users/" + uid + "/userImage");
         assertTrue(userImage.startsWith(uid + "-"));
         assertTrue(App.getInstance().fc.refStorage.child("user_profile_image").child(userImage + ".jpg")
                 .getBytes(1 << 20).isSuccessful());
@@ -166,8 +164,7 @@ public class ProfileTest {
         AppDriver.type(login, R.id.emailLoginText, email);
         AppDriver.type(login, R.id.loginPassword, "secret123");
         AppDriver.click(login, R.id.getstarted);
-        assertEquals(login.getString(R.string.login_failed),
-                ((TextView) login.getWindow().getDecorView().findViewById(R.id.snackbar_text)).getText().toString());
+        assertEquals(login.getString(R.string.login_failed), AppDriver.snackbar(login));
         AppDriver.type(login, R.id.loginPassword, "newsecret1");
         AppDriver.click(login, R.id.getstarted);
         assertTrue(login.isFinishing());
