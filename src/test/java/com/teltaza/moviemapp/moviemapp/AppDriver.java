@@ -1,5 +1,6 @@
 package com.teltaza.moviemapp.moviemapp;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,9 +26,11 @@ import com.teltaza.moviemapp.moviemapp.model.MyLatLng;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedLooper;
 
 import java.time.Duration;
 import java.util.UUID;
+import java.util.function.BooleanSupplier;
 
 /**
  * Drives the app as a user does: from the launcher, through the login screen, to the screens the
@@ -41,7 +44,31 @@ public final class AppDriver {
 
     /** Runs what is due on the main thread, then lets animations and delayed posts run. */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // The app's own threads (one a database read) post to the main looper as they end.
+        boolean waited;
+        do {
+            waited = false;
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (!thread.getClass().getName().startsWith("com.teltaza.")) continue;
+                try {
+                    thread.join(10000);
+                    if (thread.isAlive()) throw new AssertionError(thread + " does not end");
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                waited = true;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        } while (waited);
+    }
+
+    /** Lets the threads the app starts post their results (up to ten seconds), then delivers them. */
+    public static void await(BooleanSupplier done) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            ((ShadowPausedLooper) shadowOf(Looper.getMainLooper())).poll(50);
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     /** Signs out whoever an earlier test left signed in, and gives the app a bus of its own. */

@@ -221,8 +221,8 @@ public class LocationsTest {
     /** A row of the film screen's list once it holds count rows (each row's read starts on a thread of its own). */
     static View row(Activity activity, int count, int position) {
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        for (int i = 0; i < 100 && (list.getAdapter().getItemCount() != count
-                || list.findViewHolderForAdapterPosition(position) == null); i++) AppDriver.idle();
+        AppDriver.await(() -> list.getAdapter().getItemCount() == count
+                && list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

@@ -19,7 +19,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -48,7 +47,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowPausedLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
@@ -56,7 +54,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** J8 and J9: the map search from the user's position, its markers and cards, and a location card. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,7 +94,7 @@ public class MapSearchTest {
         FilmLocation mouth = AppDriver.location(film, "Mouth of Truth", 41.8881, 12.4814);
         FilmLocation london = AppDriver.location(film, "Tower Bridge", 51.5055, -0.0754);
         AppDriver.click(main, R.id.search_button);
-        await(() -> cards(main).containsAll(Arrays.asList(colosseum, mouth)));
+        AppDriver.await(() -> cards(main).containsAll(Arrays.asList(colosseum, mouth)));
         assertFalse(cards(main).contains(london));
         assertNotNull(marker(map, colosseum));
         assertNotNull(marker(map, mouth));
@@ -126,11 +123,11 @@ public class MapSearchTest {
         east(film, centre, 60);
         GoogleMap map = map(main);
         search(main, map, centre, 6);
-        await(() -> cards(main).size() == 3);
+        AppDriver.await(() -> cards(main).size() == 3);
         assertEquals(new HashSet<>(Arrays.asList(km1, km8, km40)), new HashSet<>(cards(main)));
 
         search(main, map, centre, 14);
-        await(() -> cards(main).size() == 1);
+        AppDriver.await(() -> cards(main).size() == 1);
         assertEquals(Arrays.asList(km1), cards(main));
     }
 
@@ -145,17 +142,17 @@ public class MapSearchTest {
         }
         GoogleMap map = map(main);
         search(main, map, centre, 6);
-        await(() -> markers(map).size() == 45);
+        AppDriver.await(() -> markers(map).size() == 45);
         assertEquals(19, cards(main).size());
 
         ViewPager pager = main.findViewById(R.id.viewpager);
         pager.setCurrentItem(17);
-        await(() -> cards(main).size() == 39);
+        AppDriver.await(() -> cards(main).size() == 39);
         List<FilmLocation> shown = cards(main);
         FilmLocation later = spots.stream().filter(l -> !shown.contains(l)).findFirst().get();
         tap(map, marker(map, later));
         assertEquals(later, cards(main).get(pager.getCurrentItem()));
-        await(() -> cards(main).size() == 45);
+        AppDriver.await(() -> cards(main).size() == 45);
         assertEquals(new HashSet<>(spots), new HashSet<>(cards(main)));
     }
 
@@ -171,17 +168,17 @@ public class MapSearchTest {
         image(stairs, "best.png", 5, Color.RED);
         GoogleMap map = map(main);
         search(main, map, centre, 12);
-        await(() -> cards(main).size() == 2);
+        AppDriver.await(() -> cards(main).size() == 2);
 
         tap(map, marker(map, stairs));
         assertEquals(stairs.getLabel(), text(card(main, stairs), R.id.nameLocation));
         assertEquals("2 " + main.getString(R.string.number_films_filmed_in_this_location), text(card(main, stairs), R.id.numberFilms));
         assertEquals("", text(card(main, stairs), R.id.addressLocation));
-        await(() -> pixel(card(main, stairs)) == Color.RED);
+        AppDriver.await(() -> pixel(card(main, stairs)) == Color.RED);
 
         tap(map, marker(map, bare));
         int noImage = BitmapFactory.decodeResource(main.getResources(), R.drawable.no_image_available).getPixel(10, 10);
-        await(() -> pixel(card(main, bare)) == noImage);
+        AppDriver.await(() -> pixel(card(main, bare)) == noImage);
 
         card(main, stairs).findViewById(R.id.card_view).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -283,12 +280,4 @@ public class MapSearchTest {
         }
     }
 
-    /** Lets the threads the search starts post their results, then delivers them. */
-    private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            ((ShadowPausedLooper) shadowOf(Looper.getMainLooper())).poll(50);
-            AppDriver.idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 }
