@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' GoogleMap (needs Google Play services): keeps camera, markers, type and style;
+// Stand-in for Google Maps' GoogleMap (needs Google Play services): keeps camera, markers and type (a style is taken, not drawn);
 // the projection is Web Mercator (256 px tiles) over the MapView's size, or the screen's before layout.
 package com.google.android.gms.maps;
 
@@ -18,11 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class GoogleMap {
-    public static final int MAP_TYPE_NONE = 0;
     public static final int MAP_TYPE_NORMAL = 1;
     public static final int MAP_TYPE_SATELLITE = 2;
-    public static final int MAP_TYPE_TERRAIN = 3;
-    public static final int MAP_TYPE_HYBRID = 4;
 
     public interface OnCameraMoveListener {
         void onCameraMove();
@@ -37,7 +34,6 @@ public class GoogleMap {
     private CameraPosition camera = CameraPosition.fromLatLngZoom(new LatLng(0, 0), 0);
     private float maxZoom = 21;
     private int mapType = MAP_TYPE_NORMAL;
-    private MapStyleOptions style;
     private OnCameraMoveListener cameraMoveListener;
     private OnMarkerClickListener markerClickListener;
 
@@ -58,7 +54,6 @@ public class GoogleMap {
     }
 
     public boolean setMapStyle(MapStyleOptions style) {
-        this.style = style;
         return true;
     }
 
