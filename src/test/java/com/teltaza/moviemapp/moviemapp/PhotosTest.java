@@ -122,15 +122,19 @@ public class PhotosTest {
         assertEquals("Alien", spinner.getText().toString());
         TextInputLayout description = add.findViewById(R.id.inputDescription);
         assertEquals("Il molo", description.getEditText().getText().toString());
-        choose(spinner, "Nessun Film");
         description.getEditText().setText("The dock at night");
         AppDriver.click(add, R.id.uploadPhotoFAB);
         assertTrue(add.isFinishing());
         assertEquals(2, shadowOf(add).getResultIntent().getIntExtra("location_added", 0));
 
         Map<?, ?> record = (Map<?, ?>) AppDriver.read("images/" + image.getKey());
-        assertNull(record.get("film"));
+        assertEquals(film.getImdbID(), record.get("film"));
         assertEquals("The dock at night", ((Map<?, ?>) record.get("description")).get(App.getInstance().lang));
+
+        add = AppDriver.open(edit);
+        choose((MaterialSpinner) add.findViewById(R.id.filmTitleList), "Nessun Film");
+        AppDriver.click(add, R.id.uploadPhotoFAB);
+        assertNull(((Map<?, ?>) AppDriver.read("images/" + image.getKey())).get("film"));
         assertFalse(App.getInstance().fc.refStorage.child("locations_images").child(location.getKey())
                 .child(image.getIdUser()).child(image.getName()).getBytes(1 << 20).isSuccessful());
     }

@@ -18,6 +18,7 @@ import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -124,6 +125,10 @@ public class ProfileTest {
         Activity page = AppDriver.open(new Intent(main, UserPageActivity.class).putExtra("user", ada));
         assertEquals("Ada", text(page, R.id.usernameText));
         assertEquals(1, items(page, R.id.recycler_view_locations));
+        RecyclerView locations = page.findViewById(R.id.recycler_view_locations);
+        locations.measure(0, 0);
+        locations.layout(0, 0, 1000, 1000);
+        assertEquals("Nostromo dock", ((TextView) locations.getChildAt(0).findViewById(R.id.description)).getText().toString());
         assertEquals(1, items(page, R.id.recycler_view_photos));
         assertFalse(((Toolbar) page.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_settings).isVisible());
         AppDriver.click(page, R.id.imgUser);

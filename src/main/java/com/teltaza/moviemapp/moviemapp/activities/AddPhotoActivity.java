@@ -127,10 +127,12 @@ public class AddPhotoActivity extends AppCompatActivity {
                      */
                     if (editMode && (image.getFilm() != null)) {
                         // Index 0 is selected on each mismatch and overwritten on a match, so the
-                        // film stays on the placeholder until the stored film's title has loaded.
+                        // film stays on the placeholder until the stored film's title has loaded;
+                        // setSelectedIndex does not call the listener, so film takes the match here.
                         for (int i = 0; i < titles.size(); i++) {
                             if (titles.get(i).id.compareTo(image.getFilm()) == 0) {
                                 filmTitleList.setSelectedIndex(i);
+                                film = titles.get(i);
                                 break;
                             } else {
                                 filmTitleList.setSelectedIndex(0);

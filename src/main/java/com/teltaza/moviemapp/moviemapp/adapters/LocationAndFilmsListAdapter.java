@@ -21,6 +21,7 @@ import com.teltaza.moviemapp.moviemapp.activities.AddLocationActivity;
 import com.teltaza.moviemapp.moviemapp.activities.FilmActivity;
 import com.teltaza.moviemapp.moviemapp.activities.LocationActivity;
 import com.teltaza.moviemapp.moviemapp.activities.MainActivity;
+import com.teltaza.moviemapp.moviemapp.activities.UserPageActivity;
 import com.teltaza.moviemapp.moviemapp.controllers.App;
 import com.teltaza.moviemapp.moviemapp.controllers.FilmController;
 import com.teltaza.moviemapp.moviemapp.controllers.LocationController;
@@ -169,7 +170,8 @@ public class LocationAndFilmsListAdapter extends RecyclerView.Adapter<LocationAn
         // row.
         if(holder.itemView.getContext() instanceof LocationActivity) {
             holder.description.setText(filmLocation.getDetail(film.getImdbID()));
-        } else if(holder.itemView.getContext() instanceof MainActivity) {
+        } else if(holder.itemView.getContext() instanceof MainActivity
+                || holder.itemView.getContext() instanceof UserPageActivity) {
             holder.description.setText(filmLocation.getLabel());
         }
 
