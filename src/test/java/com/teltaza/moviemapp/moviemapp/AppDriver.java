@@ -11,12 +11,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.storage.UploadTask;
 import com.teltaza.moviemapp.moviemapp.activities.SplashActivity;
 import com.teltaza.moviemapp.moviemapp.controllers.App;
 import com.teltaza.moviemapp.moviemapp.controllers.FilmController;
@@ -28,6 +31,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPausedLooper;
 
+import java.io.IOException;
+import java.lang.reflect.Constructor;
 import java.time.Duration;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
@@ -79,6 +84,26 @@ public final class AppDriver {
             idle();
         }
         App.bus = new EventBus();
+    }
+
+    /** From now on the uploads the app hands its screens on the bus fail, as on a lost connection. */
+    public static void failUploads() {
+        App.bus = new EventBus() {
+            @Override
+            public void post(Object event) {
+                if (!(event instanceof UploadTask)) {
+                    super.post(event);
+                    return;
+                }
+                try {
+                    Constructor<UploadTask> failed = UploadTask.class.getDeclaredConstructor(Task.class, long.class);
+                    failed.setAccessible(true);
+                    super.post(failed.newInstance(Tasks.forException(new IOException("connection lost")), 0L));
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        };
     }
 
     /** Starts the app from the launcher and returns the screen SplashActivity opens. */

@@ -35,7 +35,9 @@ import com.teltaza.moviemapp.moviemapp.model.MyLatLng;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -99,6 +101,21 @@ public class FilmTest {
         assertEquals(7, markers.size());
         assertEquals(expected, new HashSet<>(markers));
         assertEquals(7, ((ViewPager) map.findViewById(R.id.viewpager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void recreatedFilmScreenShowsItsFilmAgain() {
+        AppDriver.signUp("Nina");
+        Film film = AppDriver.film("Vertigo");
+        AppDriver.location(film, "mission", 36.85, -121.54);
+        ActivityController<FilmActivity> screen = Robolectric.buildActivity(FilmActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FilmActivity.class).putExtra("film", film.getImdbID())).setup();
+        AppDriver.idle();
+        screen.recreate();
+        AppDriver.idle();
+        assertEquals("Vertigo", ((Toolbar) screen.get().findViewById(R.id.toolbar)).getTitle());
+        RecyclerView list = fragment(screen.get(), LocationListFragment.class).getView().findViewById(R.id.recycler_view);
+        assertEquals(Arrays.asList("Mission"), rows(list));
     }
 
     @Test

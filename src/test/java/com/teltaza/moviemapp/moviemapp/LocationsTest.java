@@ -28,6 +28,8 @@ import com.teltaza.moviemapp.moviemapp.model.FilmLocation;
 import com.teltaza.moviemapp.moviemapp.model.LocationImage;
 import com.teltaza.moviemapp.moviemapp.utilis.Utility;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,6 +93,12 @@ public class LocationsTest {
         field(add, R.id.input_layout_location_detail).getEditText().setText("The steps at dawn");
         menu(add, R.id.action_add_location_done);
         assertEquals("Pick a place first", field(add, R.id.input_layout_name_location).getError());
+        // A name typed without a picked place is no position either.
+        field(add, R.id.input_layout_name_location).setError(null);
+        field(add, R.id.input_layout_name_location).getEditText().setText("The steps");
+        menu(add, R.id.action_add_location_done);
+        assertEquals("Pick a place first", field(add, R.id.input_layout_name_location).getError());
+        assertFalse(add.isFinishing());
 
         // A place without photos: nothing to upload, the screen closes at once.
         pickPlace(add, "spanish-steps");
@@ -106,6 +114,31 @@ public class LocationsTest {
         assertEquals("This location is already listed for this film", AppDriver.snackbar(add));
         assertFalse(add.isFinishing());
         assertFalse(AppDriver.shown(add, R.id.progressLayout));
+    }
+
+    @Test
+    public void addLocationKeepsThePickedPhotoOverAPauseAndRecordsNoPhotoThatFailedToUpload() throws Exception {
+        AppDriver.signUp("Flo");
+        Film film = AppDriver.film("The Hobbit");
+        Activity filmScreen = filmScreen(film);
+        Intent request = menu(filmScreen, R.id.action_add_location);
+        AppDriver.failUploads();
+        Activity add = AppDriver.next(filmScreen);
+        pickPlace(add, "hobbiton");
+        RecyclerView gallery = add.findViewById(R.id.recycler_view);
+        gallery.findViewHolderForAdapterPosition(1).itemView.performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(add);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(add);
+        AppDriver.idle();
+        assertEquals(2, gallery.getAdapter().getItemCount());
+
+        field(add, R.id.input_layout_location_detail).getEditText().setText("Bag End");
+        menu(add, R.id.action_add_location_done);
+        assertEquals(true, AppDriver.read("films/" + film.getImdbID() + "/locations/hobbiton"));
+        assertNull(AppDriver.read("locations/hobbiton/images"));
+        assertNull(AppDriver.read("images/google_places-hobbiton-" + Utility.md5("hobbiton")));
+        back(add, filmScreen, request);
+        assertEquals("Location added", AppDriver.snackbar(filmScreen));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.firebase.auth.FirebaseAuth;
+import com.teltaza.moviemapp.moviemapp.activities.LoginActivity;
 import com.teltaza.moviemapp.moviemapp.activities.MainActivity;
 import com.teltaza.moviemapp.moviemapp.controllers.App;
 import com.teltaza.moviemapp.moviemapp.model.Utente;
@@ -20,7 +21,9 @@ import com.teltaza.moviemapp.moviemapp.model.Utente;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -128,6 +131,21 @@ public class LoginTest {
         assertNull(signUp(login, "Piero", taken, "secret123", "secret123"));
         assertEquals(login.getString(R.string.mail_already_exist), AppDriver.snackbar(login));
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
+
+        // Back to the login form: it shows again.
+        AppDriver.click(login, R.id.changePageButton);
+        assertTrue(AppDriver.shown(login, R.id.loginLayout));
+        assertEquals(1f, login.findViewById(R.id.loginLayout).getAlpha(), 0);
+    }
+
+    @Test
+    public void closedLoginScreenNoLongerFollowsSignIns() {
+        ActivityController<LoginActivity> closed = Robolectric.buildActivity(LoginActivity.class).setup();
+        AppDriver.idle();
+        closed.pause().stop().destroy();
+        FirebaseAuth.getInstance().signInAnonymously();
+        AppDriver.idle();
+        assertNull(shadowOf(closed.get()).getNextStartedActivity());
     }
 
     @Test

@@ -104,6 +104,22 @@ public class PhotosTest {
     }
 
     @Test
+    public void photoThatFailsToUploadIsNotRecordedAndCanBeSentAgain() throws Exception {
+        AppDriver.signUp("Ada");
+        FilmLocation location = AppDriver.location(AppDriver.film("Alien"), "Nostromo dock", 51.5, -0.1);
+        AppDriver.failUploads();
+        Activity add = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), AddPhotoActivity.class)
+                .putExtra("filmLocation", location).setData(picture("lost.png")));
+        ((TextInputLayout) add.findViewById(R.id.inputDescription)).getEditText().setText("The dock at dusk");
+        AppDriver.click(add, R.id.uploadPhotoFAB);
+        AppDriver.idle();
+        assertEquals(add.getString(R.string.image_upload_error_message), AppDriver.snackbar(add));
+        assertFalse(AppDriver.shown(add, R.id.progressLayout));
+        assertFalse(add.isFinishing());
+        assertNull(AppDriver.read("locations/" + location.getKey() + "/images"));
+    }
+
+    @Test
     public void ownPhotoEditedFromGalleryChangesFilmAndDescriptionWithoutUpload() {
         AppDriver.signUp("Ada");
         Film film = AppDriver.film("Alien");

@@ -1,18 +1,24 @@
 package com.teltaza.moviemapp.moviemapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.widget.FrameLayout;
 import android.widget.RatingBar;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 import com.teltaza.moviemapp.moviemapp.activities.LocationActivity;
+import com.teltaza.moviemapp.moviemapp.adapters.LocationAndFilmsListAdapter;
 import com.teltaza.moviemapp.moviemapp.controllers.App;
 import com.teltaza.moviemapp.moviemapp.controllers.ImageController;
 import com.teltaza.moviemapp.moviemapp.controllers.LocationController;
@@ -30,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The rules the film and location screens rest on: location accuracy, photo order, photo keys. */
+/** The rules the film and location screens rest on: location accuracy, photo order, card menu, photo keys. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
@@ -103,6 +109,27 @@ public class RulesTest {
         for (Object image : (List<?>) shadowOf(screen).getNextStartedActivity().getSerializableExtra("images"))
             keys.add(((LocationImage) image).getKey());
         assertEquals(Arrays.asList(best.getKey(), popular.getKey(), newer.getKey(), older.getKey(), unrated.getKey()), keys);
+    }
+
+    @Test
+    public void cardMenuOffersEditOnlyOnTheUsersOwnLocation() {
+        Activity main = AppDriver.signUp("Ugo");
+        Film film = AppDriver.film("Heat");
+        FilmLocation own = new FilmLocation();
+        own.getFilms().put(film.getImdbID(), App.getInstance().currentUser.getId());
+        FilmLocation others = new FilmLocation();
+        others.getFilms().put(film.getImdbID(), "someone-else");
+        LocationAndFilmsListAdapter adapter = new LocationAndFilmsListAdapter();
+        adapter.setData(new ArrayList<>(Arrays.asList(new LocationAndFilmsListAdapter.FilmAndLocationCouple(film, own),
+                new LocationAndFilmsListAdapter.FilmAndLocationCouple(film, others))));
+        LocationAndFilmsListAdapter.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(main), 0);
+        Menu menu = ((Toolbar) row.itemView.findViewById(R.id.card_toolbar)).getMenu();
+        adapter.onBindViewHolder(row, 0);
+        assertTrue(menu.findItem(R.id.action_edit_location).isVisible());
+        // The same row, recycled for another user's location.
+        adapter.onBindViewHolder(row, 1);
+        assertFalse(menu.findItem(R.id.action_edit_location).isVisible());
+        assertTrue(menu.findItem(R.id.action_report).isVisible());
     }
 
     @Test

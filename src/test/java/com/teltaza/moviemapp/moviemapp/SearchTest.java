@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -83,7 +84,12 @@ public class SearchTest {
         // A new start of the app (App.onCreate, as a new process runs it) loads them, most viewed first.
         App.getInstance().onCreate();
         AppDriver.idle();
+        // A film that changes after the start (a location added to it) is listed once.
+        Film changed = new Film();
+        changed.setImdbID("tt0099674");
+        AppDriver.location(changed, "Opera house", 37.5, 15.1);
         List<String> mostSearched = titles(searchTab(AppDriver.next(AppDriver.start())));
+        assertEquals(new HashSet<>(mostSearched).size(), mostSearched.size());
         assertTrue(mostSearched.contains("The Godfather"));
         assertTrue(mostSearched.indexOf("The Godfather: Part III") < mostSearched.indexOf("The Godfather"));
     }

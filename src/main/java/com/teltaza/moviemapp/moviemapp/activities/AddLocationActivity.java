@@ -171,9 +171,9 @@ public class AddLocationActivity extends AppCompatActivity {
                 }
             });
         }
-        // A new gallery adapter is made on each resume, so photos loaded before a pause are not
-        // kept.
-        adapter = new AddLocationGallery();
+        // The gallery adapter is made once, so photos loaded and chosen before a pause are kept.
+        if (adapter == null)
+            adapter = new AddLocationGallery();
         final int columns = 3;
         GridLayoutManager manager = new GridLayoutManager(this, columns);
         recyclerView.setLayoutManager(manager);
@@ -291,7 +291,7 @@ public class AddLocationActivity extends AppCompatActivity {
     private void addLocationAction() {
         if (locationDetailsText.getEditText().getText().toString().trim().length() == 0) {
             locationDetailsText.setError(getResources().getString(R.string.location_details_too_short));
-        } else if (locationNameText.getEditText().getText().toString().trim().length() == 0) {
+        } else if (locationNameText.getEditText().getText().toString().trim().length() == 0 || position == null) {
             locationNameText.setError(getResources().getString(R.string.location_position_not_valid));
         } else {
             progressLayout.setVisibility(View.VISIBLE);
@@ -302,7 +302,7 @@ public class AddLocationActivity extends AppCompatActivity {
             //save to database
             //create model FilmLocation
             filmLocation = new FilmLocation();
-            // Needs a picked place first; position stays null until onActivityResult sets it.
+            // position is set by onActivityResult once a place is picked, as checked above.
             filmLocation.setPosition(new MyLatLng(position));
 
             filmLocation.addLabel(myLocationName);
@@ -338,12 +338,12 @@ public class AddLocationActivity extends AppCompatActivity {
      */
     public void getPhotosOfGooglePlace(final String placeId) {
 
-        // Calls task.getResult() without checking for success, so a failed request throws inside
-        // the listener.
+        // A failed request leaves the gallery empty.
         App.getInstance().mGeoDataClient.getPlacePhotos(placeId).addOnCompleteListener
                 (new OnCompleteListener<PlacePhotoMetadataResponse>() {
                     @Override
                     public void onComplete(@NonNull Task<PlacePhotoMetadataResponse> task) {
+                        if (!task.isSuccessful()) return;
                         // Get the list of photos.
                         PlacePhotoMetadataResponse photos = task.getResult();
                         // Get the PlacePhotoMetadataBuffer (metadata for all of the photos).
@@ -411,7 +411,7 @@ public class AddLocationActivity extends AppCompatActivity {
 
     /**
      * Receives the upload started in the COMPLETE case; the image record is saved only after the
-     * upload completes.
+     * upload succeeds, and a failed upload leaves the added location without its photo.
      */
     @Subscribe
     public void onUploadTaskReceived(UploadTask task) {
@@ -419,7 +419,8 @@ public class AddLocationActivity extends AppCompatActivity {
             @Override
             public void onComplete(@NonNull Task<UploadTask.TaskSnapshot> task) {
                 ImageController imageController = new ImageController();
-                imageController.saveImageLocation(locationImage);
+                if (task.isSuccessful())
+                    imageController.saveImageLocation(locationImage);
                 locationAdded();
             }
         }).addOnFailureListener(new OnFailureListener() {

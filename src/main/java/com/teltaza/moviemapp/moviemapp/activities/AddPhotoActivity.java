@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
+import android.support.design.widget.Snackbar;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -285,8 +286,9 @@ public class AddPhotoActivity extends AppCompatActivity {
             public void onComplete(@NonNull Task<UploadTask.TaskSnapshot> task) {
 
                 Log.v("AddPhotoActivity", "Ho Completato il task");
-                // Runs on completion whether the upload succeeded or failed, so the record is
-                // saved in either case.
+                // Runs on completion whether the upload succeeded or failed; only a stored file
+                // gets its record, and a failure is told in onFailure.
+                if (!task.isSuccessful()) return;
                 new ImageController().saveImageLocation(image);
                 //Fornisco per lo stesso intent , che stato l'aggiunta a modificare
                 Intent mess = new Intent();
@@ -305,6 +307,8 @@ public class AddPhotoActivity extends AppCompatActivity {
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception exception) {
+                progressLayout.setVisibility(View.GONE);
+                Snackbar.make(uploadPhotoFAB, R.string.image_upload_error_message, Snackbar.LENGTH_LONG).show();
             }
         }).addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
             @Override

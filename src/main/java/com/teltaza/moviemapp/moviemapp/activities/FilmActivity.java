@@ -63,8 +63,8 @@ public class FilmActivity extends AppCompatActivity {
     MenuItem favouriteMenuItem;
 
     /**
-     * film and filmId are restored by Icepick, so after recreation the intent extra and the
-     * database read are skipped.
+     * film and filmId are restored by Icepick, so after recreation the intent extra is skipped;
+     * the film is read again to fill the restored tabs.
      */
     @State
     Film film;
@@ -72,7 +72,7 @@ public class FilmActivity extends AppCompatActivity {
     @State
     String filmId;
 
-    static AppBarLayout appBarLayout;
+    AppBarLayout appBarLayout;
 
     FilmMapFragment filmMapFragment;
     LocationListFragment locationListFragment;
@@ -89,7 +89,6 @@ public class FilmActivity extends AppCompatActivity {
         // read again from the intent.
         MobileAds.initialize(this, getResources().getString(R.string.admob_app_id));
 
-        // Kept in a static field, so it points at the last created FilmActivity's app bar.
         appBarLayout = (AppBarLayout) findViewById(R.id.appBarLayout);
 
         if (filmId == null) { //Prendiamo Id se non e' salvato
@@ -115,14 +114,19 @@ public class FilmActivity extends AppCompatActivity {
         this.locationHandler = new Handler();
         locationListFragment = new LocationListFragment();
         filmMapFragment = new FilmMapFragment();
+        // After a recreation the pager shows the tabs the fragment manager restored.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof LocationListFragment) locationListFragment = (LocationListFragment) fragment;
+            if (fragment instanceof FilmMapFragment) filmMapFragment = (FilmMapFragment) fragment;
+        }
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        // The film is fetched only when it was not restored; its title, map data and location list
+        // The film is fetched, also when it was restored; its title, map data and location list
         // are filled in after the read returns.
-        if (film == null && filmId != null) {
+        if (filmId != null) {
             locationListFragment.setFilm(filmId);
             App.getInstance().fc.refFilms.child(filmId).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override

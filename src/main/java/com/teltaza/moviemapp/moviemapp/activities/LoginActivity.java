@@ -197,7 +197,7 @@ public class LoginActivity extends AppCompatActivity {
                     public void onStop() {
                         signInLayout.setVisibility(View.GONE);
                         holderLayout.setVisibility(View.VISIBLE);
-                        ViewAnimator.animate(signInLayout).fadeIn().duration(50)
+                        ViewAnimator.animate(loginLayout).fadeIn().duration(50)
                                 .onStop(new AnimationListener.Stop() {
                                     @Override
                                     public void onStop() {
@@ -347,6 +347,12 @@ public class LoginActivity extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        FirebaseAuth.getInstance().removeAuthStateListener(authStateListener);
+        super.onDestroy();
     }
 
     @Override

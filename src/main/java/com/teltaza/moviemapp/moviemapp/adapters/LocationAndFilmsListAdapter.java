@@ -76,11 +76,15 @@ public class LocationAndFilmsListAdapter extends RecyclerView.Adapter<LocationAn
             location = fl;
             if(App.getInstance().currentUser != null)
                 cardToolbar.setVisibility(View.VISIBLE);
-            // The owner of the location for this film may edit it instead of reporting it
+            // The owner of the location for this film may edit it instead of reporting it; a
+            // recycled row is set back for any other location.
             if(App.getInstance().currentUser != null &&
                     location.getFilms().get(film.getImdbID()).compareTo(App.getInstance().currentUser.getId()) == 0) {
                 cardToolbar.getMenu().findItem(R.id.action_edit_location).setVisible(true);
                 cardToolbar.getMenu().findItem(R.id.action_report).setVisible(false);
+            } else {
+                cardToolbar.getMenu().findItem(R.id.action_edit_location).setVisible(false);
+                cardToolbar.getMenu().findItem(R.id.action_report).setVisible(true);
             }
         }
 

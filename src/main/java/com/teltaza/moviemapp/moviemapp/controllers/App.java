@@ -109,10 +109,9 @@ public class App extends Application {
                             App.getInstance().filmsMostSearched = new ArrayList<>();
                             for (QueryDocumentSnapshot document : task.getResult()) {
                                 Log.v(TAG, document.getId() + " => " + document.getData());
-                                // A persistent listener, not a single read: each later change to a
-                                // film appends it again, so the list can hold duplicates and ends
-                                // in arrival order, not view order.
-                                fc.refFilms.child(document.getId()).addValueEventListener(new ValueEventListener() {
+                                // A single read each, so a later change to a film does not append
+                                // it again.
+                                fc.refFilms.child(document.getId()).addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(DataSnapshot dataSnapshot) {
                                         Film film = dataSnapshot.getValue(Film.class);

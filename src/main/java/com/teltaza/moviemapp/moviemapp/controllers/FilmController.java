@@ -60,7 +60,7 @@ public class FilmController extends FirebaseController {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue() == null) {
                     // Requires a loaded currentUser; the user's locationsAdded map is updated in
-                    // memory first and then written whole.
+                    // memory first, then its new entry is written.
                     Map<String, Boolean> films = App.getInstance().currentUser.getLocationsAdded().get(filmLocation.getKey());
                     if (films == null) {
                         films = new HashMap<>();
@@ -71,8 +71,8 @@ public class FilmController extends FirebaseController {
                     String uid = App.getInstance().currentUser.getId();
                     refLocations.child(filmLocation.getKey()).child("films").child(film.getImdbID()).setValue(uid);
                     refFilms.child(film.getImdbID()).child("locations").child(filmLocation.getKey()).setValue(true);
-                    // Writes the full locationsAdded map, replacing what is stored under the user.
-                    refUsers.child(uid).child("locationsAdded").setValue(App.getInstance().currentUser.getLocationsAdded());
+                    // Writes only the new entry, so entries stored but not yet in memory stay.
+                    refUsers.child(uid).child("locationsAdded").child(filmLocation.getKey()).child(film.getImdbID()).setValue(true);
                     App.bus.post(LocationController.AddLocationResponse.COMPLETE);
                 }else{
                     App.bus.post(LocationController.AddLocationResponse.ALREADY_PRESENT);

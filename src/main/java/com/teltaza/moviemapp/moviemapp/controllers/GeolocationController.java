@@ -80,6 +80,10 @@ public class GeolocationController extends FirebaseController {
             @Override
             public void onGeoQueryError(DatabaseError error) {
                 System.err.println("There was an error with this query: " + error);
+                // The search ends here too, so the map can search again.
+                BusObjects.EndSearch endSearch = new BusObjects.EndSearch();
+                endSearch.endSearch = true;
+                App.bus.post(endSearch);
             }
         });
         return geoQuery;

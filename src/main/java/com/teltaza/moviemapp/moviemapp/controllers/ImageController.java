@@ -89,7 +89,9 @@ public class ImageController extends FirebaseController {
         uploadTask.addOnCompleteListener(new OnCompleteListener<UploadTask.TaskSnapshot>() {
             @Override
             public void onComplete(@NonNull Task<UploadTask.TaskSnapshot> task) {
-                refUsers.child(id).child("userImage").setValue(id + "-" + finalTimeStamp);
+                // Only a stored file becomes the user's image.
+                if (task.isSuccessful())
+                    refUsers.child(id).child("userImage").setValue(id + "-" + finalTimeStamp);
             }
         });
         return uploadTask;

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -35,7 +36,9 @@ public class ImageFiltersUtility {
         try {
             URL url = new URL(uri.toString());
             URLConnection connection = url.openConnection();
-            Bitmap bitmap = BitmapFactory.decodeStream(connection.getInputStream());
+            InputStream stream = connection.getInputStream();
+            Bitmap bitmap = BitmapFactory.decodeStream(stream);
+            stream.close();
             return resize(bitmap, 800, 800);
         } catch (IOException e) {
             e.printStackTrace();
