@@ -70,6 +70,8 @@ public class FilmTest {
         for (int i = 0; i < 3; i++) places.add(AppDriver.location(film, "street " + i, 41.8 + i / 100.0, 12.4));
         new LocationController().AddAccurantyToLocation(right, film, 0);
         new LocationController().AddAccurantyToLocation(wrong, film, 1);
+        // A key whose location is gone is passed over.
+        App.getInstance().fc.refFilms.child(film.getImdbID()).child("locations").child("gone").setValue(true);
         AppDriver.idle();
 
         Activity screen = openFilm(film);

@@ -65,6 +65,9 @@ public class ProfileTest {
         AppDriver.click(main, R.id.action_favourites);
         assertFalse(AppDriver.shown(main, R.id.empty_view));
         assertEquals(1, items(main, R.id.recycler_view));
+        // A change to the film's data leaves it on the tab once.
+        AppDriver.location(film, "Nostromo dock", 51.5, -0.1);
+        assertEquals(1, items(main, R.id.recycler_view));
     }
 
     @Test
@@ -119,6 +122,8 @@ public class ProfileTest {
         String ada = App.getInstance().firebaseUser.getUid();
         Film film = AppDriver.film("Alien");
         photo(AppDriver.location(film, "Nostromo dock", 51.5, -0.1), film, "en", "The dock at dusk");
+        // A location of hers whose data is gone is passed over.
+        App.getInstance().fc.refUsers.child(ada).child("locationsAdded").child("gone").child(film.getImdbID()).setValue(true);
         AppDriver.reset();
         Activity main = AppDriver.signUp("Bea");
 

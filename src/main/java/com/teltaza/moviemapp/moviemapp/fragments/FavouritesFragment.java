@@ -130,9 +130,9 @@ public class FavouritesFragment extends Fragment {
     }
 
     private void loadFilmById(String filmId) {
-        // This listener stays attached, so every later change to a film adds it to the list again
-        // as a duplicate.
-        App.getInstance().fc.refFilms.child(filmId).addValueEventListener(new ValueEventListener() {
+        // A single read: no listener stays attached, so a later change to a film adds it to the
+        // list no second time, and none outlives the fragment.
+        App.getInstance().fc.refFilms.child(filmId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // A missing film node gives a null film that is still added to the list.

@@ -171,9 +171,9 @@ public class FilmMapFragment extends Fragment implements OnMapReadyCallback, Goo
             locations.clear();
             LocationPageAdapter adapter = (LocationPageAdapter) viewPager.getAdapter();
 
-            // Fragments are removed through the activity's manager although the adapter was built
-            // on the child manager.
-            adapter.clearAll(getActivity().getSupportFragmentManager());
+            // Fragments are removed through the child manager the adapter was built on, so the
+            // pager keeps no old pages.
+            adapter.clearAll(getChildFragmentManager());
 
             for(final String locKey:locationKeysList){
                 new Thread(){
@@ -187,9 +187,11 @@ public class FilmMapFragment extends Fragment implements OnMapReadyCallback, Goo
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
 
-                                // The snapshot is taken as it is; a key with no data gives null
-                                // here and the calls below would then throw.
+                                // A key with no data gives null here; that location is passed
+                                // over.
                                 final FilmLocation filmLocation = dataSnapshot.getValue(FilmLocation.class);
+                                if(filmLocation == null)
+                                    return;
                                 addMarker(filmLocation);
 
                                 App.getInstance().getLocationLabel(filmLocation);

@@ -131,6 +131,9 @@ public class LocationListFragment extends Fragment {
                         @Override
                         public void onDataChange(DataSnapshot snapshot) {
                             FilmLocation filmLocation = snapshot.getValue(FilmLocation.class);
+                            // A key with no data gives null; that location is passed over.
+                            if (filmLocation == null)
+                                return;
                             locationsList.add(filmLocation);
                             App.getInstance().getLocationLabel(filmLocation);
                             // Sorts in descending accuracy for filmKey by negating Float.compare,
@@ -146,9 +149,9 @@ public class LocationListFragment extends Fragment {
                             adapter.notifyDataSetChanged();
                             Set<String> imgList = filmLocation.getImages().keySet();
                             for(final String imgKey : imgList){
-                                // This is a continuous listener, not a single read, so later
-                                // changes to an image are also applied to the location.
-                                App.getInstance().fc.refImages.child(imgKey).addValueEventListener(new ValueEventListener() {
+                                // A single read: every load reads the locations afresh, so no
+                                // listener piles up across refreshes or outlives the fragment.
+                                App.getInstance().fc.refImages.child(imgKey).addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(DataSnapshot snapshot) {
                                         // A null value means the image was deleted. Its key is
@@ -164,9 +167,8 @@ public class LocationListFragment extends Fragment {
                                             filmLocation.getImages().remove(imgKey);
                                         }else{
                                             LocationImage img = snapshot.getValue(LocationImage.class);
-                                            // Adds an image only if it isn't already present, so
-                                            // repeated events don't duplicate it. The list is
-                                            // re-sorted after each addition.
+                                            // Adds an image only if it isn't already present. The
+                                            // list is re-sorted after each addition.
                                             if(!filmLocation.getImagesList().contains(img)) {
                                                 filmLocation.getImagesList().add(img);
                                                 filmLocation.loaded();

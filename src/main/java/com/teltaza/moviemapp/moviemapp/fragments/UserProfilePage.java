@@ -174,8 +174,9 @@ public class UserProfilePage extends Fragment {
         if (mUser != null) {
             initialized();
 
-            // The lists and adapters are rebuilt on every resume, so the Firebase callbacks refill
-            // them from empty rather than appending duplicates to the previous contents.
+            // The lists and adapters are rebuilt on every resume, and each resume's Firebase
+            // callbacks fill that resume's lists, so reads still running from an earlier resume
+            // add no duplicates.
             images = new ArrayList<>();
             filmAndLocationCouples = new ArrayList<>();
             adapterLocations = new LocationAndFilmsListAdapter();
@@ -227,9 +228,8 @@ public class UserProfilePage extends Fragment {
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(imgUser_2);
 
-        // Only the signed-in user's own avatar opens the change photo dialog. No listener is ever
-        // removed, so a listener added for the own profile stays on the view if a different user
-        // is set later.
+        // Only the signed-in user's own avatar opens the change photo dialog. Another user's
+        // drops the listener, so one added for the own profile does not stay on the view.
         if (mUser.getId().compareTo(App.getInstance().currentUser.getId()) == 0) {
             imgUser.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -238,6 +238,8 @@ public class UserProfilePage extends Fragment {
                     dialogChangeUserPhotoFragment.show(getActivity().getSupportFragmentManager(), "Change User Photo");
                 }
             });
+        } else {
+            imgUser.setOnClickListener(null);
         }
 
 
@@ -261,6 +263,7 @@ public class UserProfilePage extends Fragment {
     private void setupLocations() {
         // The adapter is handed the same list that the callbacks append to, so
         // notifyDataSetChanged is enough to show each new item.
+        final List<LocationAndFilmsListAdapter.FilmAndLocationCouple> couples = filmAndLocationCouples;
         adapterLocations.setData((ArrayList) filmAndLocationCouples);
         if (getView() != null) {
             // The empty message depends only on the key count; keys whose records fail to load
@@ -280,6 +283,9 @@ public class UserProfilePage extends Fragment {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     final FilmLocation filmLocation = dataSnapshot.getValue(FilmLocation.class);
+                    // A key with no data gives null; that location is passed over.
+                    if (filmLocation == null)
+                        return;
                     App.getInstance().getLocationLabel(filmLocation);
 
                     // Each location key maps to a map whose keys are film ids; one row is added
@@ -291,7 +297,7 @@ public class UserProfilePage extends Fragment {
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 Film film = dataSnapshot.getValue(Film.class);
                                 // Rows appear in the order the reads complete, not in key order.
-                                filmAndLocationCouples.add(new LocationAndFilmsListAdapter.FilmAndLocationCouple(film, filmLocation));
+                                couples.add(new LocationAndFilmsListAdapter.FilmAndLocationCouple(film, filmLocation));
 
 
                                 adapterLocations.notifyDataSetChanged();
@@ -316,6 +322,7 @@ public class UserProfilePage extends Fragment {
     }
 
     private void setupImages() {
+        final List<LocationImage> list = images;
         adapterImages.setData((ArrayList) images);
         if (getView() != null) {
             if (mUser.getImagesAdded().size() == 0) {
@@ -334,7 +341,7 @@ public class UserProfilePage extends Fragment {
                     LocationImage image = dataSnapshot.getValue(LocationImage.class);
                     // Images are appended in the order their reads complete; a missing record adds
                     // a null entry.
-                    images.add(image);
+                    list.add(image);
                     adapterImages.notifyDataSetChanged();
                 }
 
