@@ -19,6 +19,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -147,6 +148,8 @@ public class MapSearchTest {
 
         ViewPager pager = main.findViewById(R.id.viewpager);
         pager.setCurrentItem(17);
+        // A second swipe before the batch is in adds no card twice.
+        pager.setCurrentItem(18);
         AppDriver.await(() -> cards(main).size() == 39);
         List<FilmLocation> shown = cards(main);
         FilmLocation later = spots.stream().filter(l -> !shown.contains(l)).findFirst().get();
@@ -184,6 +187,12 @@ public class MapSearchTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(LocationActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(stairs.getKey(), intent.getStringExtra("location"));
+
+        // Leaving the tab while the card's photos are still being read.
+        main.findViewById(R.id.search_button).performClick();
+        for (int i = 0; i < 100 && !cards(main).contains(stairs); i++) shadowOf(Looper.getMainLooper()).runOneTask();
+        assertTrue(cards(main).contains(stairs));
+        AppDriver.click(main, R.id.action_search);
     }
 
     private static FilmLocation east(Film film, LatLng centre, double km) {

@@ -106,11 +106,14 @@ public class MapLocationsFragment extends Fragment{
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
                         LocationImage img = snapshot.getValue(LocationImage.class);
-                        // Images are appended without a duplicate check, so calling loadLocation
-                        // twice adds the same images again.
-                        filmLocation.getImagesList().add(img);
+                        // An image already in the list, from an earlier loadLocation or the film
+                        // map, is not added again.
+                        if(!filmLocation.getImagesList().contains(img))
+                            filmLocation.getImagesList().add(img);
                         Collections.sort (filmLocation.getImagesList());
-                        loadImage(filmLocation.getImagesList().get(0));
+                        // A read that ends after the fragment left its pager loads nothing.
+                        if(isAdded())
+                            loadImage(filmLocation.getImagesList().get(0));
                     }
                     @Override
                     public void onCancelled(DatabaseError databaseError) {}
@@ -123,18 +126,30 @@ public class MapLocationsFragment extends Fragment{
         // geocode again.
         if(addressLocation.getText().equals("")){
             Geocoder geocoder;
-            List<Address> addresses = null;
             geocoder = new Geocoder( getActivity(), Locale.getDefault());
-            try {
-                // This is a blocking lookup that returns at most one result. An IOException is
-                // only logged and leaves the field empty.
-                addresses = geocoder.getFromLocation(filmLocation.getPosition().latitude,filmLocation.getPosition().longitude, 1);
-                if (addresses != null && !addresses.isEmpty()) {
-                    addressLocation.setText(addresses.get(0).getAddressLine(0));
+            // This is a blocking lookup, so it runs on a thread of its own and the address is set
+            // on the main thread. It returns at most one result. An IOException is only logged
+            // and leaves the field empty.
+            new Thread(){
+                @Override
+                public void run() {
+                    List<Address> addresses = null;
+                    try {
+                        addresses = geocoder.getFromLocation(filmLocation.getPosition().latitude,filmLocation.getPosition().longitude, 1);
+                        if (addresses != null && !addresses.isEmpty()) {
+                            final String address = addresses.get(0).getAddressLine(0);
+                            addressLocation.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    addressLocation.setText(address);
+                                }
+                            });
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            }.start();
         }
     }
 

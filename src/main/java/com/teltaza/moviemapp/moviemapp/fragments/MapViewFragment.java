@@ -129,6 +129,8 @@ public class MapViewFragment extends Fragment implements OnMapReadyCallback, Goo
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mapView = (MapView) mView.findViewById(R.id.map);
+        // Set again here, as onAttach does not run when only the view is recreated.
+        context = getContext();
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(getActivity());
         if (mapView != null) {
             // The MapView lifecycle is driven by hand from this fragment's own callbacks, so each
@@ -148,8 +150,8 @@ public class MapViewFragment extends Fragment implements OnMapReadyCallback, Goo
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Cleared here because onMapReady reads context; a map callback arriving after this point
-        // would pass null to the style loader.
+        // Cleared here and set again in onViewCreated, because onMapReady reads context; a map
+        // callback arriving after this point would pass null to the style loader.
         context = null;
         mapView.onDestroy();
     }
@@ -399,7 +401,7 @@ public class MapViewFragment extends Fragment implements OnMapReadyCallback, Goo
     }
 
     private void addLocationsToViewPager(ArrayList<FilmLocation> filmLocations) {
-        //Create the fragments beforehand, off the UI thread
+        //Create the fragments beforehand
         ArrayList<MapLocationsFragment> mapLocationsFragments = new ArrayList<>();
         for (FilmLocation filmLocation : filmLocations) {
             MapLocationsFragment frag = new MapLocationsFragment();
@@ -430,7 +432,9 @@ public class MapViewFragment extends Fragment implements OnMapReadyCallback, Goo
         // Keeps the map selection in step with the swiped card; the location's marker may be null
         // if the map was not ready.
         onMarkerClick(locations.get(frag.getFilmLocation()));
-        Thread thread = new Thread(new Runnable() {
+        // Runs after this callback on the main thread, where the maps are changed too, so a second
+        // swipe sees the cards the first one added.
+        viewPager.post(new Runnable() {
             @Override
             public void run() {
                 // When the user reaches the second-to-last card, up to MAX_NUMBER_LOCATIONS
@@ -456,7 +460,6 @@ public class MapViewFragment extends Fragment implements OnMapReadyCallback, Goo
                 }
             }
         });
-        thread.start();
     }
 
     /**
