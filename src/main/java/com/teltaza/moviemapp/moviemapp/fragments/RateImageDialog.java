@@ -49,9 +49,9 @@ public class RateImageDialog {
             layerDrawable.setDrawableByLayerId(R.id.round_background, gradientDrawable);
 
             Drawable wrappedDrawable = ContextCompat.getDrawable(mContext, R.drawable.baseline_insert_photo_black_48);
-            // The wrapped result is discarded, so the tint goes to the mutated original; mutate()
-            // stops it from changing other users of the same drawable.
-            DrawableCompat.wrap(wrappedDrawable);
+            // The wrapped result is kept, as wrap may return a separate tint-aware wrapper; mutate()
+            // stops the tint from changing other users of the same drawable.
+            wrappedDrawable = DrawableCompat.wrap(wrappedDrawable);
             DrawableCompat.setTint(wrappedDrawable.mutate(), ContextCompat.getColor(mContext, R.color.colorPrimaryDark));
 
             layerDrawable.setDrawableByLayerId(R.id.drawable_image, wrappedDrawable);
@@ -85,8 +85,10 @@ public class RateImageDialog {
     private void initiateAllViews() {
         titleImageView = (ImageView) mDialog.findViewById(R.id.review_icon);
         ratingBar = (RatingBar) mDialog.findViewById(R.id.ratingBar);
-        // Applied before the listener is attached in show(), so the initial rating is not reported
-        // back as a user change.
+        // Applied with no listener attached (one from an earlier show() is dropped first; show()
+        // attaches a new one after this), so the initial rating is not reported back as a user
+        // change.
+        ratingBar.setOnRatingBarChangeListener(null);
         ratingBar.setRating(rating);
     }
 

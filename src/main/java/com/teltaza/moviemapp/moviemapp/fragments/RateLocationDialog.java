@@ -53,9 +53,9 @@ public class RateLocationDialog {
             layerDrawable.setDrawableByLayerId(R.id.round_background, gradientDrawable);
 
             Drawable wrappedDrawable = ContextCompat.getDrawable(mContext, R.drawable.baseline_rate_review_black_48);
-            // The wrapped result is discarded, so tinting relies on the mutated original; mutate()
+            // The wrapped result is kept, as wrap may return a separate tint-aware wrapper; mutate()
             // keeps the tint from reaching other users of this drawable.
-            DrawableCompat.wrap(wrappedDrawable);
+            wrappedDrawable = DrawableCompat.wrap(wrappedDrawable);
             DrawableCompat.setTint(wrappedDrawable.mutate(), ContextCompat.getColor(mContext, R.color.colorPrimaryDark));
 
             layerDrawable.setDrawableByLayerId(R.id.drawable_image, wrappedDrawable);
