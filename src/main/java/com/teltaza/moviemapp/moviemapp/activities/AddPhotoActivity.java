@@ -317,7 +317,7 @@ public class AddPhotoActivity extends AppCompatActivity {
                 Log.v("AddPhotoActivity", "TOTALE :" + taskSnapshot.getTotalByteCount());
 
                 // Float arithmetic avoids integer division, e.g. 512 of 2048 bytes gives 25.
-                int percentage = (int) (100.0f * (float) taskSnapshot.getBytesTransferred() / (float) taskSnapshot.getTotalByteCount());
+                int percentage = (int) (100.0f * taskSnapshot.getBytesTransferred() / taskSnapshot.getTotalByteCount());
                 Log.v("AddPhotoActivity", "Percentage : " + percentage);
                 circularProgressIndicator.setCurrentProgress(percentage);
             }

@@ -89,7 +89,7 @@ public class FilmActivity extends AppCompatActivity {
         // read again from the intent.
         MobileAds.initialize(this, getResources().getString(R.string.admob_app_id));
 
-        appBarLayout = (AppBarLayout) findViewById(R.id.appBarLayout);
+        appBarLayout = findViewById(R.id.appBarLayout);
 
         if (filmId == null) { //Prendiamo Id se non e' salvato
             filmId = getIntent().getStringExtra("film");

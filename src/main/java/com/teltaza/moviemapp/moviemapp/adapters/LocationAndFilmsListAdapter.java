@@ -245,6 +245,6 @@ public class LocationAndFilmsListAdapter extends RecyclerView.Adapter<LocationAn
     @Override
     public long getItemId( int i) {
         // Ids are just positions, so they are not stable.
-        return (long) i;
+        return i;
     }
 }

@@ -131,6 +131,6 @@ public class SearchFilmAdapter extends RecyclerView.Adapter<SearchFilmAdapter.Vi
     @Override
     public long getItemId( int i) {
         // Ids are just positions, so they are not stable.
-        return (long) i;
+        return i;
     }
 }

@@ -90,7 +90,7 @@ public class FilmMapFragment extends Fragment implements OnMapReadyCallback, Goo
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mapView = (MapView) mView.findViewById(R.id.map);
+        mapView = mView.findViewById(R.id.map);
         if (mapView != null) {
             viewPager.setVisibility(View.VISIBLE);
             // Null is passed so no saved map state is restored; onResume is called at once because

@@ -128,7 +128,7 @@ public class MapViewFragment extends Fragment implements OnMapReadyCallback, Goo
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mapView = (MapView) mView.findViewById(R.id.map);
+        mapView = mView.findViewById(R.id.map);
         // Set again here, as onAttach does not run when only the view is recreated.
         context = getContext();
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(getActivity());

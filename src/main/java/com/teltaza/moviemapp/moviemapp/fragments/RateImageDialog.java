@@ -83,8 +83,8 @@ public class RateImageDialog {
     }
 
     private void initiateAllViews() {
-        titleImageView = (ImageView) mDialog.findViewById(R.id.review_icon);
-        ratingBar = (RatingBar) mDialog.findViewById(R.id.ratingBar);
+        titleImageView = mDialog.findViewById(R.id.review_icon);
+        ratingBar = mDialog.findViewById(R.id.ratingBar);
         // Applied with no listener attached (one from an earlier show() is dropped first; show()
         // attaches a new one after this), so the initial rating is not reported back as a user
         // change.

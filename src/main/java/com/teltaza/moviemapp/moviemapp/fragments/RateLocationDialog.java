@@ -106,12 +106,12 @@ public class RateLocationDialog {
     }
 
     private void initiateAllViews() {
-        titleImageView = (ImageView) mDialog.findViewById(R.id.review_icon);
-        locationText = (TextView) mDialog.findViewById(R.id.location_title);
-        filmText = (TextView) mDialog.findViewById(R.id.film_title);
-        positiveFeedbackLayout = (LinearLayout) mDialog.findViewById(R.id.postive_feedback_layout);
-        negativeFeedbackLayout = (LinearLayout) mDialog.findViewById(R.id.negative_feedback_layout);
-        ambiguityFeedbackLayout = (LinearLayout) mDialog.findViewById(R.id.ambiguity_feedback_layout);
+        titleImageView = mDialog.findViewById(R.id.review_icon);
+        locationText = mDialog.findViewById(R.id.location_title);
+        filmText = mDialog.findViewById(R.id.film_title);
+        positiveFeedbackLayout = mDialog.findViewById(R.id.postive_feedback_layout);
+        negativeFeedbackLayout = mDialog.findViewById(R.id.negative_feedback_layout);
+        ambiguityFeedbackLayout = mDialog.findViewById(R.id.ambiguity_feedback_layout);
     }
 
     /**

@@ -41,8 +41,6 @@ import com.teltaza.moviemapp.moviemapp.utilis.Utility;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
 
 /**
  * UserProfilePage is the Fragment that contain the information of a Utente
@@ -291,7 +289,7 @@ public class UserProfilePage extends Fragment {
                     // Each location key maps to a map whose keys are film ids; one row is added
                     // per film and location pair. For example, a location with 3 films gives 3
                     // rows.
-                    for (String filmId : (Set<String>) ((Map) mUser.getLocationsAdded().get(locationKey)).keySet()) {
+                    for (String filmId : mUser.getLocationsAdded().get(locationKey).keySet()) {
                         App.getInstance().fc.refFilms.child(filmId).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
