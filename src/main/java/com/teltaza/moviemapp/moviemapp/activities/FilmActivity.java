@@ -205,8 +205,8 @@ public class FilmActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == LOCATION_ADDEDD_REQUEST || requestCode == LOCATION_DELETED) {
-            // -1 is RESULT_OK; results from cancelled or failed screens are ignored.
-            if (resultCode == -1) {//Solo in caso sia tutto ok
+            // Results from cancelled or failed screens are ignored.
+            if (resultCode == RESULT_OK) {//Solo in caso sia tutto ok
                 // Reads "location_edit_result" with default 0; codes 1, 2 and 3 mean added, edited
                 // and deleted, and any other value shows no message but still refreshes the list.
                 switch (data.getIntExtra("location_edit_result", 0)) {

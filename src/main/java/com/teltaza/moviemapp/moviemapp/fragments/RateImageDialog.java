@@ -45,7 +45,7 @@ public class RateImageDialog {
             LayerDrawable layerDrawable = (LayerDrawable)
                     ContextCompat.getDrawable(mContext, R.drawable.reviewdialog_round_icon);
             GradientDrawable gradientDrawable = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.round_background);
-            gradientDrawable.setColor(Color.parseColor("#FFFFFF"));
+            gradientDrawable.setColor(Color.WHITE);
             layerDrawable.setDrawableByLayerId(R.id.round_background, gradientDrawable);
 
             Drawable wrappedDrawable = ContextCompat.getDrawable(mContext, R.drawable.baseline_insert_photo_black_48);

@@ -49,7 +49,7 @@ public class RateLocationDialog {
             LayerDrawable layerDrawable = (LayerDrawable)
                     ContextCompat.getDrawable(mContext, R.drawable.reviewdialog_round_icon);
             GradientDrawable gradientDrawable = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.round_background);
-            gradientDrawable.setColor(Color.parseColor("#FFFFFF"));
+            gradientDrawable.setColor(Color.WHITE);
             layerDrawable.setDrawableByLayerId(R.id.round_background, gradientDrawable);
 
             Drawable wrappedDrawable = ContextCompat.getDrawable(mContext, R.drawable.baseline_rate_review_black_48);
