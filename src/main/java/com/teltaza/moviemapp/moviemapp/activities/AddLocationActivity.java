@@ -153,16 +153,12 @@ public class AddLocationActivity extends AppCompatActivity {
 
 
         } else {
-            // Kept as the enclosing Activity because inside the listener "this" is the anonymous
-            // click listener.
-            final Activity act = this;
-
             addLocationButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     PlacePicker.IntentBuilder builder = new PlacePicker.IntentBuilder();
                     try {
-                        startActivityForResult(builder.build(act), PLACE_PICKER_REQUEST);
+                        startActivityForResult(builder.build(AddLocationActivity.this), PLACE_PICKER_REQUEST);
                     } catch (GooglePlayServicesRepairableException e) {
                         e.printStackTrace();
                     } catch (GooglePlayServicesNotAvailableException e) {
@@ -435,24 +431,21 @@ public class AddLocationActivity extends AppCompatActivity {
      */
     private void locationAdded() {
         Intent returnIntent = new Intent();
-        final int viewAction = 1;
-        returnIntent.putExtra("location_edit_result", viewAction);
+        returnIntent.putExtra("location_edit_result", 1);
         setResult(Activity.RESULT_OK, returnIntent);
         finish();
     }
 
     private void locationEdited() {
         Intent returnIntent = new Intent();
-        final int viewAction = 2;
-        returnIntent.putExtra("location_edit_result", viewAction);
+        returnIntent.putExtra("location_edit_result", 2);
         setResult(Activity.RESULT_OK, returnIntent);
         finish();
     }
 
     private void locationDeleted() {
         Intent returnIntent = new Intent();
-        final int viewAction = 3;
-        returnIntent.putExtra("location_edit_result", viewAction);
+        returnIntent.putExtra("location_edit_result", 3);
         setResult(Activity.RESULT_OK, returnIntent);
         finish();
     }

@@ -209,9 +209,6 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
     Inizio metodi aggiuntivi
      */
     private void makeSnakeBarLogin() {
-        // The outer activity is kept in a final local so the inner listener can build the intent
-        // from it.
-        final MainActivity act = this;
         Snackbar.make(mainLayout, getResources().getString(R.string.suggest_login), Snackbar.LENGTH_SHORT)
                 .setAction("Login", new View.OnClickListener() {
                     @Override
@@ -222,7 +219,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
                                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                                                            @Override
                                                            public void onComplete(@NonNull Task<Void> task) {
-                                                               Intent intent = new Intent(act, LoginActivity.class);
+                                                               Intent intent = new Intent(MainActivity.this, LoginActivity.class);
                                                                // Tells LoginActivity it was opened from inside the
                                                                // app.
                                                                intent.putExtra("alreadyIn", true);

@@ -257,8 +257,7 @@ public class App extends Application {
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         // True for a connecting network as well as a connected one; false when there is no active
         // network.
-        boolean isConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
-        return isConnected;
+        return activeNetwork != null && activeNetwork.isConnectedOrConnecting();
     }
 
 }

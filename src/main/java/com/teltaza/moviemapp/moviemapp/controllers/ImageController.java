@@ -83,15 +83,14 @@ public class ImageController extends FirebaseController {
     public UploadTask uplodUserImage(Bitmap bitmap, final String id) {
         byte[] bytes = reduceBitmap(bitmap);
         // A millisecond timestamp in the file name gives each profile upload a new path.
-        String timeStamp = "" + new Date().getTime();
-        final String finalTimeStamp = timeStamp;
+        final String timeStamp = "" + new Date().getTime();
         UploadTask uploadTask = refStorage.child(REF_STORAGE_USER_PROFILE_IMAGE).child(id + "-" + timeStamp + ".jpg").putBytes(bytes);
         uploadTask.addOnCompleteListener(new OnCompleteListener<UploadTask.TaskSnapshot>() {
             @Override
             public void onComplete(@NonNull Task<UploadTask.TaskSnapshot> task) {
                 // Only a stored file becomes the user's image.
                 if (task.isSuccessful())
-                    refUsers.child(id).child("userImage").setValue(id + "-" + finalTimeStamp);
+                    refUsers.child(id).child("userImage").setValue(id + "-" + timeStamp);
             }
         });
         return uploadTask;
