@@ -267,9 +267,9 @@ public class AddPhotoActivity extends AppCompatActivity {
         }
         image.getDescription().put(App.getInstance().lang, description);
         new ImageController().saveImageLocation(image);
-        Intent mess = new Intent();
-        mess.putExtra("location_added", 2); //COSTANT
-        setResult(RESULT_OK, mess);
+        Intent resultIntent = new Intent();
+        resultIntent.putExtra("location_added", 2); //COSTANT
+        setResult(RESULT_OK, resultIntent);
         finish();
     }
 
@@ -291,9 +291,9 @@ public class AddPhotoActivity extends AppCompatActivity {
                 if (!task.isSuccessful()) return;
                 new ImageController().saveImageLocation(image);
                 //Fornisco per lo stesso intent , che stato l'aggiunta a modificare
-                Intent mess = new Intent();
-                mess.putExtra("location_added", 1); //COSTANT
-                setResult(RESULT_OK, mess);
+                Intent resultIntent = new Intent();
+                resultIntent.putExtra("location_added", 1); //COSTANT
+                setResult(RESULT_OK, resultIntent);
 
                 // Waits 1000 ms before closing, so the finished progress indicator stays visible
                 // for a moment.

@@ -196,14 +196,14 @@ public class LocationAndFilmsListAdapter extends RecyclerView.Adapter<LocationAn
 
                 // Only a LocationActivity can give a film to return to; elsewhere this stays null
                 // and a new FilmActivity always opens.
-                String nameFilm = null;
+                String filmFrom = null;
 
                 if (view.getContext() instanceof  LocationActivity) {
-                    nameFilm = ((LocationActivity)view.getContext()).getFilmFrom();
+                    filmFrom = ((LocationActivity)view.getContext()).getFilmFrom();
                 }
 
                 // Coming back to the film we came from: just close this screen
-                if(nameFilm != null && nameFilm.compareTo(holder.film.getImdbID()) == 0) {
+                if(filmFrom != null && filmFrom.compareTo(holder.film.getImdbID()) == 0) {
                     ((Activity)view.getContext()).finish();
                 } else {
                     Intent intent = new Intent(view.getContext(), FilmActivity.class);

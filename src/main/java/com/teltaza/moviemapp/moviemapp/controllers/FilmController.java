@@ -29,21 +29,21 @@ public class FilmController extends FirebaseController {
      * creates the document with views = 1.
      */
     public void addViewToFilm(final Film film) {
-        final DocumentReference sfDocRef = db.collection(FirebaseController.REF_MOST_SEARCHED).document(film.getImdbID());
+        final DocumentReference filmDocRef = db.collection(FirebaseController.REF_MOST_SEARCHED).document(film.getImdbID());
 
         db.runTransaction(new Transaction.Function<Void>() {
             @Nullable
             @Override
             public Void apply(@NonNull Transaction transaction) throws FirebaseFirestoreException {
-                DocumentSnapshot snapshot = transaction.get(sfDocRef);
+                DocumentSnapshot snapshot = transaction.get(filmDocRef);
                 if (snapshot.exists()) {
                     // Throws if the document exists without a views field.
                     int newCount = snapshot.getLong("views").intValue() + 1;
-                    transaction.update(sfDocRef, "views", newCount);
+                    transaction.update(filmDocRef, "views", newCount);
                 } else {
-                    Map<String, Object> newVote = new HashMap<>();
-                    newVote.put("views", 1);
-                    transaction.set(sfDocRef, newVote);
+                    Map<String, Object> newDocument = new HashMap<>();
+                    newDocument.put("views", 1);
+                    transaction.set(filmDocRef, newDocument);
                 }
                 return null;
             }

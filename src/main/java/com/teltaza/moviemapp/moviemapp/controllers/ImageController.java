@@ -37,13 +37,13 @@ public class ImageController extends FirebaseController {
         byte[] byteArray = stream.toByteArray();
         // Size in whole KB by integer division, so up to 150 KB plus 1023 bytes passes.
         size = byteArray.length / 1024;
-        int quality1 = 90;
-        while (size > maxSize && quality1 > 40) {
+        int retryQuality = 90;
+        while (size > maxSize && retryQuality > 40) {
             stream = new ByteArrayOutputStream();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality1, stream);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, retryQuality, stream);
             byteArray = stream.toByteArray();
             size = byteArray.length / 1024;
-            quality1 -= 5;
+            retryQuality -= 5;
         }
         return byteArray;
     }

@@ -148,9 +148,9 @@ public class FilmMapFragment extends Fragment implements OnMapReadyCallback, Goo
 
     private void moveMap(double latitude, double longitude) {
         // Fixed zoom 6 around the given point.
-        CameraUpdate yourLocation = CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 6);
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 6);
 
-        mGoogleMap.moveCamera(yourLocation);
+        mGoogleMap.moveCamera(cameraUpdate);
 
     }
 

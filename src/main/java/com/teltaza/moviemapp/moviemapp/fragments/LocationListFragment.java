@@ -98,18 +98,18 @@ public class LocationListFragment extends Fragment {
 
     }
 
-    public void setFilm(String film) {
-        this.filmKey = film;
+    public void setFilm(String filmKey) {
+        this.filmKey = filmKey;
     }
 
     /**
      * Must be called after onCreateView, because locationsList is created there and clear() would
-     * throw before it exists. A null loct throws on size(). An empty list shows the empty-state
+     * throw before it exists. A null list throws on size(). An empty list shows the empty-state
      * text and hides the list.
      */
-    public void setLocationList(ArrayList<String> loct) {
+    public void setLocationList(ArrayList<String> locationKeys) {
         if (getView() != null) {
-            if (loct.size() == 0) {
+            if (locationKeys.size() == 0) {
                 noLocationView.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
             } else {
@@ -117,7 +117,7 @@ public class LocationListFragment extends Fragment {
                 recyclerView.setVisibility(View.VISIBLE);
             }
         }
-        locationKeysList = loct;
+        locationKeysList = locationKeys;
         // Each entry is added later by its own callback, so the list fills gradually, in arrival
         // order, then gets re-sorted each time.
         locationsList.clear();
@@ -220,9 +220,9 @@ public class LocationListFragment extends Fragment {
         for (int i = 1; i < locationsList.size(); i++) {
             if (i > 1 && i % 5 == 0) {
                 Log.v(TAG, "aggiungo in posizone: " + i);
-                FilmLocation filmL = new FilmLocation();
-                filmL.setAdv(1);
-                locationsList.add(i, filmL);
+                FilmLocation advLocation = new FilmLocation();
+                advLocation.setAdv(1);
+                locationsList.add(i, advLocation);
             }
         }
     }

@@ -23,7 +23,7 @@ import com.teltaza.moviemapp.moviemapp.listeners.RateImageActionListeners;
 public class RateImageDialog {
     Dialog mDialog;
     Context mContext;
-    private RateImageActionListeners rateLocationActionListeners;
+    private RateImageActionListeners rateImageActionListeners;
     ImageView titleImageView;
     RatingBar ratingBar;
     int rating;
@@ -93,7 +93,7 @@ public class RateImageDialog {
     }
 
     public RateImageDialog setOnActionListener(RateImageActionListeners listener) {
-        this.rateLocationActionListeners = listener;
+        this.rateImageActionListeners = listener;
         return this;
     }
 
@@ -113,14 +113,14 @@ public class RateImageDialog {
 
 
     private void onRatingChangedListener(int rating) {
-        if (rateLocationActionListeners != null) {
-            rateLocationActionListeners.onRateListener(this, rating);
+        if (rateImageActionListeners != null) {
+            rateImageActionListeners.onRateListener(this, rating);
         }
     }
 
     private void onCancelListener(DialogInterface dialog) {
-        if (rateLocationActionListeners != null) {
-            rateLocationActionListeners.onCancelListener(dialog);
+        if (rateImageActionListeners != null) {
+            rateImageActionListeners.onCancelListener(dialog);
         }
     }
 

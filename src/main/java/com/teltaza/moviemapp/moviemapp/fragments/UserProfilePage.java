@@ -182,15 +182,15 @@ public class UserProfilePage extends Fragment {
             setupLocations();
             setupImages();
 
-            GridLayoutManager lLayout = new GridLayoutManager(getActivity(), NUM_COLOMNS);
-            recyclerViewPhotos.setLayoutManager(lLayout);
+            GridLayoutManager photosLayoutManager = new GridLayoutManager(getActivity(), NUM_COLOMNS);
+            recyclerViewPhotos.setLayoutManager(photosLayoutManager);
 
-            PreCachingLayoutManager lLayout_2 = new PreCachingLayoutManager(getActivity());
+            PreCachingLayoutManager locationsLayoutManager = new PreCachingLayoutManager(getActivity());
             // Lays out one extra screen width of horizontal space, so the next location card is
             // built before it scrolls into view.
-            lLayout_2.setExtraLayoutSpace(Utility.getScreenWidth(getActivity()));
-            lLayout_2.setOrientation(LinearLayoutManager.HORIZONTAL);
-            recyclerViewLocations.setLayoutManager(lLayout_2);
+            locationsLayoutManager.setExtraLayoutSpace(Utility.getScreenWidth(getActivity()));
+            locationsLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+            recyclerViewLocations.setLayoutManager(locationsLayoutManager);
 
             recyclerViewLocations.setAdapter(adapterLocations);
             recyclerViewPhotos.setAdapter(adapterImages);

@@ -190,10 +190,10 @@ public class FilmLocation extends ADObject  implements Serializable {
     }
 
     /**
-     * Delegates to Utility with the whole votes map and the given user id.
+     * Delegates to Utility with the whole votes map and the given film id.
      */
-    public float getAccurancy(String userId) {
-        return Utility.calcLocationAccurancy(userId,votes);
+    public float getAccurancy(String filmId) {
+        return Utility.calcLocationAccurancy(filmId,votes);
     }
 
 

@@ -23,9 +23,9 @@ public class Utility {
     }
 
     /**
-     * Share of true votes among the votes for the film filmId (the caller names it userId), from
-     * map<film_id, map<user_id, vote>>; 0.5 when nobody voted, so an unrated location stands
-     * between confirmed and rejected ones.
+     * Share of true votes among the votes for the film filmId, from map<film_id, map<user_id,
+     * vote>>; 0.5 when nobody voted, so an unrated location stands between confirmed and rejected
+     * ones.
      */
     public static float calcLocationAccurancy(String filmId, Map<String, Map<String, Boolean>> votes) {
         Map<String, Boolean> filmVotes = votes == null ? null : votes.get(filmId);
