@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
-/** J11: the film screen, its locations list and map, and the favourite item. */
+/** The film screen, its locations list and map, and the favourite item. */
 @RunWith(RobolectricTestRunner.class)
 public class FilmTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J16: the location screen, its films, photos, add photo and rate. */
+/** The location screen, its films, photos, add photo and rate. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationScreenTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J12 add, J13 edit, J14 delete and J15 report of a film's locations, from FilmActivity. */
+/** Adding, editing, deleting and reporting a film's locations, from FilmActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationsTest {
 

@@ -30,7 +30,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-/** J2–J6: email login, sign up, anonymous access, forgot password and Google sign-in. */
+/** Email login, sign up, anonymous access, forgot password and Google sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J7: the main screen's tabs and ad banner, and the way an anonymous user is sent to log in. */
+/** The main screen's tabs and ad banner, and the way an anonymous user is sent to log in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -56,7 +56,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-/** J8 and J9: the map search from the user's position, its markers and cards, and a location card. */
+/** The map search from the user's position, its markers and cards, and a location card. */
 @RunWith(RobolectricTestRunner.class)
 public class MapSearchTest {
 

@@ -44,7 +44,7 @@ import java.util.UUID;
 
 import javax.imageio.ImageIO;
 
-/** J17–J19: adding a photo to a location, editing it, and the gallery with its rating. */
+/** Adding a photo to a location, editing it, and the gallery with its rating. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotosTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20–J23: the favourites tab, the own profile, another user's page and the settings. */
+/** The favourites tab, the own profile, another user's page and the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

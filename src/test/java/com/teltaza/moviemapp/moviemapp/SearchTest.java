@@ -35,7 +35,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import searchserver.SearchServer;
 
-/** J10: the search tab, from the most searched films to title results page by page. */
+/** The search tab, from the most searched films to title results page by page. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the start, and the shortcut of a signed-in user to the main screen. */
+/** The start, and the shortcut of a signed-in user to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
